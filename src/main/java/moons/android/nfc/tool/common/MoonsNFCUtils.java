@@ -103,7 +103,7 @@ public class MoonsNFCUtils {
                 }
             }
             try {
-                byte[] responseBy = Nfcv.transceive(new byte[]{});
+                byte[] responseBy = Nfcv.transceive(new byte[]{0x02, 0x23, 0x00, 0x0B});
                 setBankType(responseBy);
                 return 2;
 
@@ -111,7 +111,7 @@ public class MoonsNFCUtils {
             }
             try {
                 byte[] responseBy = null;
-                responseBy = Nfcv.transceive(new byte[]{});
+                responseBy = Nfcv.transceive(new byte[]{0x0A, 0x23, 0x00, 0x00, 0x0B});
                 setBankType(responseBy);
                 return 10;
             } catch (Exception e) {
@@ -325,7 +325,7 @@ public class MoonsNFCUtils {
             currentvalueByte = ParserUtils.IntToBytes2(Integer.parseInt(currentValue));
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_Symbols")) {
             throw new Exception("");
-        } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+        } else if (addressInfo.getDecodeType().equalsIgnoreCase("6by_64int")) {
             throw new Exception("");
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("bit")) {
             int recive_value = 0;
@@ -341,7 +341,7 @@ public class MoonsNFCUtils {
                 currentvalueByte[0] = (byte) (recive_value & (~((byte) (Math.pow(2, addressInfo.getBitIndex())))));
 
             }
-        } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {//转换 level
+        } else if (addressInfo.getDecodeType().equalsIgnoreCase("LevelToCT_1029")) {//转换 level
             for (int i = 0; i < AppContext.currentModel.getReadOnly().size(); i++) {
                 if (AppContext.currentModel.getReadOnly().get(i).getValue().getDecodeType().equalsIgnoreCase("Firmware")) {
                     if (Double.parseDouble(AppContext.currentModel.getReadOnly().get(i).getValue().getValue()) < 4.05) {
@@ -363,7 +363,7 @@ public class MoonsNFCUtils {
             highfour = ((data) & 0xf0) >> 4;
             lowfour = (data) & 0xf;
             currentvalueByte[0] = ParserUtils.mergeOrder(value, lowfour);
-        } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+        } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_low")) {
             int value = Integer.parseInt(currentValue);
             int highfour, lowfour;
             byte data = bankList.get(currentbankNum).getData()[currentAddress];
@@ -392,7 +392,7 @@ public class MoonsNFCUtils {
             }
             String value = new String(chars1);
             currentvalueByte[0] = (byte) Integer.parseInt(value, 2);
-        } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+        } else if (addressInfo.getDecodeType().equalsIgnoreCase("XY_65535")) {
             float value = Float.parseFloat(currentValue);
             value = value * 65535;
             currentvalueByte = ParserUtils.IntToBytes2((int) value);
@@ -702,6 +702,8 @@ public class MoonsNFCUtils {
     }
 
     private static int[] crc_ta = {
+            0x0000, 0x1021, 0x2042, 0x3063, 0x4084, 0x50A5, 0x60C6, 0x70E7,
+            0x8108, 0x9129, 0xA14A, 0xB16B, 0xC18C, 0xD1AD, 0xE1CE, 0xF1EF
     };
 
     public static long Crc16(byte[] content, int length) {
@@ -799,7 +801,7 @@ public class MoonsNFCUtils {
                         } else {
                             return String.valueOf(ii);
                         }
-                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("6by_64int")) {
                         long stringValue = 0;
                         for (int j = 0; j < data.length; j++) {
                             stringValue = stringValue << 8;
@@ -807,7 +809,7 @@ public class MoonsNFCUtils {
                             stringValue = stringValue + rrr;
                         }
                         return String.valueOf(stringValue);
-                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("") ) {//转换 level
+                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("LevelToCT_1029")) {//转换 level
                         int level = ParserUtils.merge(data[0], data[1]);
                         for (int j = 0; j < AppContext.currentModel.getReadOnly().size(); j++) {
                             if (AppContext.currentModel.getReadOnly().get(j).getValue().getDecodeType().equalsIgnoreCase("Firmware")) {
@@ -837,7 +839,7 @@ public class MoonsNFCUtils {
                         highfour = ((data[0]) & 0xf0) >> 4;
                         lowfour = (data[0]) & 0xf;
                         return highfour;
-                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_low")) {
                         int highfour, lowfour;
                         highfour = ((data[0]) & 0xf0) >> 4;
                         lowfour = (data[0]) & 0xf;
@@ -856,7 +858,7 @@ public class MoonsNFCUtils {
                             value += addressInfo.getAdjustValue();
                         }
                         return value;
-                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("")) {
+                    } else if (addressInfo.getDecodeType().equalsIgnoreCase("XY_65535")) {
                         int value = ParserUtils.merge(data[0], data[1]);
 
                         if (addressInfo.getAdjustValue() != 0) {
