@@ -331,8 +331,9 @@ public class AppContext
                 File targetFile = new File(AppConst.LogPath());
                 Date date = new Date();
                 // One file per hour, opened in append mode. Crashes at 14:05 and 14:40 on the same
-                // day both go to "yyyy-MM-dd 14.txt".
-                String filePath = DateTimeHelper.DateToString(date, "yyyy-MM-dd HH")+".txt";
+                // day both go to "crash_yyyy-MM-dd 14.txt". StartAty.deleteOverdueLog reads the
+                // date after the first "_", so the prefix must end in "_" and hold no other.
+                String filePath = "crash_" + DateTimeHelper.DateToString(date, "yyyy-MM-dd HH")+".txt";
                 File file = new File(targetFile, filePath);
                 BufferedWriter bufferedWriter = null;
                 try {

@@ -46,8 +46,8 @@ public class FileUtils {
     }
 
     /**
-     * The file name without its folder and extension: "/x/Log/2024-01-31 14.txt" gives
-     * "2024-01-31 14". A name without a dot is returned whole.
+     * The file name without its folder and extension: "/x/Log/crash_2024-01-31 14.txt" gives
+     * "crash_2024-01-31 14". A name without a dot is returned whole.
      */
     public static String getFileNameNoFormat(String filePath) {
         if (StringUtils.isEmpty(filePath)) {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import moons.android.nfc.tool.AppConfig;
 import moons.android.nfc.tool.AppConst;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
@@ -38,8 +39,8 @@ import moons.android.nfc.tool.widget.MainBottomBar;
 import moons.android.nfc.tool.widget.NoScrollViewPager;
 
 /**
- * Hosts the three main tabs. On start it loads the local models and asks the server for template
- * updates.
+ * Hosts the four main tabs. On start it loads the local models, merges in the bundled ones and asks
+ * the server for template updates.
  */
 public class MainAty extends BaseActivity {
 
@@ -69,6 +70,8 @@ public class MainAty extends BaseActivity {
         // Must run before UpgradeModel, since the reply handler compares the server list against
         // AllModelList.
         AppContext.loadAllModel(MainAty.this);
+        // After loadAllModel, which clears AllModelList: the bundled templates are compared with it.
+        AppConfig.loadModel(MainAty.this);
         UpgradeModel(true);
     }
 
@@ -79,13 +82,15 @@ public class MainAty extends BaseActivity {
         List<Fragment> lists = new ArrayList<Fragment>();
         configurationFragment = new ConfigurationFragment();
         readWriteFragment = new ReadWriteFragment();
+        modelFragment = new ModelFragment();
         moreFragment = new MoreFragment();
         lists.add(readWriteFragment);
         lists.add(configurationFragment);
+        lists.add(modelFragment);
         lists.add(moreFragment);
 
-        // The limit is larger than the page count, so all three pages are kept instead of being
-        // recreated on tab switches.
+        // The limit covers the other three pages, so all four are kept instead of being recreated
+        // on tab switches.
         viewPager.setOffscreenPageLimit(4);
         fragmnetpageradapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, lists);
         viewPager.setCurrentItem(0);

@@ -27,6 +27,7 @@ public class MainBottomBar extends LinearLayout {
     private static final int[][] TABS = {
             {R.string.main_tab_read_write, R.drawable.tab_read_write},
             {R.string.main_tab_configuration, R.drawable.tab_configuration},
+            {R.string.main_tab_template, R.drawable.tab_template},
             {R.string.main_tab_more, R.drawable.tab_more},
     };
 
