@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +16,7 @@ import java.util.Arrays;
 
 import moons.android.nfc.tool.common.MoonsNFCUtils;
 import moons.android.nfc.tool.stub.ShadowNfcV;
+import moons.android.nfc.tool.ui.ConfigScreens;
 import moons.android.nfc.tool.ui.NFCAty;
 
 /**
@@ -140,7 +140,6 @@ public final class TagImages {
         }
         shadowOf(Looper.getMainLooper()).idle();
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast == before) return null;
-        return ((TextView) toast.getView().findViewById(R.id.moons_toast_mes)).getText().toString();
+        return toast == before ? null : ConfigScreens.toast();
     }
 }

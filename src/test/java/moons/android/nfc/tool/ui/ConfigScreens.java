@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,7 +37,7 @@ import moons.android.nfc.tool.bean.ModelParameterInfo;
 import moons.android.nfc.tool.bean.SceneInfo;
 
 /** Set-up and look-ups shared by the tests of the configuration screens (J5..J8, J11). */
-final class ConfigScreens {
+public final class ConfigScreens {
     private ConfigScreens() {
     }
 
@@ -53,13 +56,35 @@ final class ConfigScreens {
         return app;
     }
 
+    /** The launcher with storage granted, its 2 s splash, then the MainAty it opens. */
+    public static MainAty launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StartAty start = Robolectric.buildActivity(StartAty.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainAty.class.getName(), next.getComponent().getClassName());
+        MainAty main = Robolectric.buildActivity(MainAty.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** NFCAty as the Read/Write tab's Scan button starts it. */
+    static ActivityController<NFCAty> readPanel() {
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), NFCAty.class).putExtra("scanType", "Read");
+        return Robolectric.buildActivity(NFCAty.class, scan).setup();
+    }
+
     /** Reads the tag as the Read/Write tab's Scan does and opens the ConfigurationAty that NFCAty starts. */
     static ConfigurationAty read(TagImages tag) {
-        Intent scan = new Intent(RuntimeEnvironment.getApplication(), NFCAty.class).putExtra("scanType", "Read");
-        ActivityController<NFCAty> nfc = Robolectric.buildActivity(NFCAty.class, scan).setup();
-        assertNull(TagImages.present(nfc, tag.tag()));
+        return readInto(readPanel(), tag.tag());
+    }
+
+    /** Presents a readable tag to the panel and opens the ConfigurationAty that NFCAty starts. */
+    static ConfigurationAty readInto(ActivityController<NFCAty> nfc, Tag tag) {
+        assertNull(TagImages.present(nfc, tag));
         Intent next = shadowOf(nfc.get()).getNextStartedActivity();
         assertEquals(ConfigurationAty.class.getName(), next.getComponent().getClassName());
+        assertTrue(nfc.get().isFinishing());
         return Robolectric.buildActivity(ConfigurationAty.class, next).setup().get();
     }
 
@@ -135,7 +160,7 @@ final class ConfigScreens {
     }
 
     /** The text of the app's toast (MoonsToast) shown last, or null. */
-    static String toast() {
+    public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.moons_toast_mes)).getText().toString();
     }

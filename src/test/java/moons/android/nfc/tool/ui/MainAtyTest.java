@@ -3,18 +3,12 @@ package moons.android.nfc.tool.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +43,7 @@ public class MainAtyTest {
         assertEquals(2, bundled.size());
         assertEquals(0, templateFiles().size());
 
-        startApp();
+        ConfigScreens.launch();
 
         assertEquals(List.of(DALI + ".json", DMX + ".json"), templateFiles());
         for (Map.Entry<String, String> e : bundled.entrySet()) {
@@ -71,7 +64,7 @@ public class MainAtyTest {
         // An older version: the bundled one replaces it.
         write(DALI + ".json", withVersion(bundled.get(DALI + "_1.json"), "0.5", "old local copy"));
 
-        startApp();
+        ConfigScreens.launch();
 
         assertEquals(sameVersion, read(new File(AppConst.ModelPath(), DMX + ".json")));
         assertEquals(bundled.get(DALI + "_1.json"), read(new File(AppConst.ModelPath(), DALI + ".json")));
@@ -87,25 +80,13 @@ public class MainAtyTest {
         String newer = withVersion(bundledTemplates().get(DMX + "_1.json"), "3", "newer local copy");
         write(DMX + ".json", newer);
 
-        startApp();
+        ConfigScreens.launch();
 
         assertEquals(newer, read(new File(AppConst.ModelPath(), DMX + ".json")));
         assertEquals("3", model(DMX).getTemplateVersion());
         assertEquals("newer local copy", model(DMX).getModelName());
         assertEquals("1", model(DALI).getTemplateVersion());
         assertEquals(2, AppContext.AllModelList.size());
-    }
-
-    /** The launcher with storage granted, its 2 s splash, then the MainAty it opens. */
-    static MainAty startApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StartAty start = Robolectric.buildActivity(StartAty.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(MainAty.class.getName(), next.getComponent().getClassName());
-        MainAty main = Robolectric.buildActivity(MainAty.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static ModelInfo model(String typeAndModelAndModels) {

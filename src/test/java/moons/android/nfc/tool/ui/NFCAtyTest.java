@@ -8,29 +8,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
-import moons.android.nfc.tool.AppConfig;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.TagImages;
@@ -48,15 +40,7 @@ public class NFCAtyTest {
 
     @Before
     public void setUp() {
-        app = (AppContext) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app.init();
-        AppContext.setContinuousWriteYN("0");
-        AppContext.currentModel = null;
-        AppContext.loadAllModel(app);
-        AppConfig.loadModel(app);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        app = ConfigScreens.start();
     }
 
     @Test
@@ -67,25 +51,25 @@ public class NFCAtyTest {
         MainAty main = Robolectric.buildActivity(MainAty.class).setup().get();
         main.findViewById(R.id.btn_scan).performClick();
 
-        ConfigurationAty conf = readInto(Robolectric.buildActivity(NFCAty.class, shadowOf(main).getNextStartedActivity()).setup(), tag.tag());
+        ConfigurationAty conf = ConfigScreens.readInto(Robolectric.buildActivity(NFCAty.class, shadowOf(main).getNextStartedActivity()).setup(), tag.tag());
 
         assertEquals("DALI 2CH(50W BPS)", ((TextView) conf.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("90", value(row(conf, "NTC")));
-        assertEquals("DT 6 Tunable White Driver With Power", value(row(conf, "Dimming Strategy")));
-        assertEquals("4006381333931", value(row(conf, "GTIN")));
+        assertEquals("90", ConfigScreens.value(conf, "NTC"));
+        assertEquals("DT 6 Tunable White Driver With Power", ConfigScreens.value(conf, "Dimming Strategy"));
+        assertEquals("4006381333931", ConfigScreens.value(conf, "GTIN"));
     }
 
     @Test
     public void typeEightTagOpensTheDmxTemplateByEepromAndOdm() {
-        ConfigurationAty conf = readInto(readPanel(), TagImages.dmx4ch().seal().tag());
+        ConfigurationAty conf = ConfigScreens.read(TagImages.dmx4ch().seal());
         assertEquals("DMX 4CH(50W)", ((TextView) conf.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
     public void writeStoresTheChangedValueAndRenewsCounterAndCrc() {
         TagImages tag = TagImages.dali2ch().put(2, 0, 90).seal();
-        ConfigurationAty conf = readInto(readPanel(), tag.tag());
-        row(conf, "NTC").performClick();
+        ConfigurationAty conf = ConfigScreens.read(tag);
+        ConfigScreens.row(conf, "NTC").performClick();
         Intent edit = shadowOf(conf).getNextStartedActivity();
         ModelParameterInfo ntc = (ModelParameterInfo) edit.getSerializableExtra("model");
         ntc.getValue().setValue("100");
@@ -118,12 +102,12 @@ public class NFCAtyTest {
         assertNull(TagImages.present(nfc, TagImages.dali2ch().put(2, 0, 77).seal().tag()));
         assertEquals(Activity.RESULT_OK, shadowOf(nfc.get()).getResultCode());
         shadowOf(conf.get()).receiveResult(read, Activity.RESULT_OK, shadowOf(nfc.get()).getResultIntent());
-        assertEquals("77", value(row(conf.get(), "NTC")));
+        assertEquals("77", ConfigScreens.value(conf.get(), "NTC"));
     }
 
     @Test
     public void unreadableTagsAreReportedAndThePanelStays() {
-        ActivityController<NFCAty> nfc = readPanel();
+        ActivityController<NFCAty> nfc = ConfigScreens.readPanel();
         assertEquals(app.getString(R.string.nfc_hint12), TagImages.present(nfc, TagImages.dali2ch().put(0, 0, 0xC0).seal().tag()));
         assertEquals(app.getString(R.string.nfc_hint10), TagImages.present(nfc, TagImages.type2("OTHER2CH").seal().tag()));
         assertEquals("[" + app.getString(R.string.nfc_hint23) + "]",
@@ -134,8 +118,8 @@ public class NFCAtyTest {
     @Test
     public void badMainCopyIsReadFromItsBackup() {
         TagImages tag = TagImages.dali2ch().put(4, 22, 0x01, 0x2C).seal().put(4, 22, 0x00, 0x07);
-        ConfigurationAty conf = readInto(readPanel(), tag.tag());
-        assertEquals("300Hours", value(row(conf, "Lights On Time")));
+        ConfigurationAty conf = ConfigScreens.read(tag);
+        assertEquals("300Hours", ConfigScreens.value(conf, "Lights On Time"));
     }
 
     @Test
@@ -146,7 +130,7 @@ public class NFCAtyTest {
     @Test
     public void sixByteNumberIsNotWritten() {
         TagImages tag = TagImages.dali2ch().put(1, 20, 0, 0, 0, 0, 0, 9).seal();
-        readInto(readPanel(), tag.tag());
+        ConfigScreens.read(tag);
         assertNotEquals(app.getString(R.string.nfc_hint4), writeOne(tag.tag(), "1", 1, 20, 6, "6by_64int"));
         assertArrayEquals(new byte[]{0, 0, 0, 0, 0, 9}, tag.bytes(1, 20, 6));
     }
@@ -154,7 +138,7 @@ public class NFCAtyTest {
     @Test
     public void levelIsConvertedToCtBelowFirmware405() {
         TagImages tag = TagImages.dali2ch().put(2, 36, 0x00, 128).seal();   // firmware 4.01, logical 2700..6500 K
-        readInto(readPanel(), tag.tag());
+        ConfigScreens.read(tag);
         assertEquals(4607, bankValue(2, 36, 2, "LevelToCT_1029"));
         assertEquals(app.getString(R.string.nfc_hint4), writeOne(tag.tag(), "5000", 2, 36, 2, "LevelToCT_1029"));
         assertEquals(154, tag.at(2, 37));
@@ -163,7 +147,7 @@ public class NFCAtyTest {
     @Test
     public void lowFourBitsAreReadAndWrittenAlone() {
         TagImages tag = TagImages.dali2ch().put(2, 36, 0xA5).seal();
-        readInto(readPanel(), tag.tag());
+        ConfigScreens.read(tag);
         assertEquals(5, bankValue(2, 36, 1, "1by_low"));
         assertEquals(app.getString(R.string.nfc_hint4), writeOne(tag.tag(), "3", 2, 36, 1, "1by_low"));
         assertEquals(0xA3, tag.at(2, 36));
@@ -172,26 +156,12 @@ public class NFCAtyTest {
     @Test
     public void fractionOf65535IsReadAndWrittenWithTheBackupBank() {
         TagImages tag = TagImages.dali2ch().put(4, 0, 0x80, 0x00).seal();
-        readInto(readPanel(), tag.tag());
+        ConfigScreens.read(tag);
         assertEquals("0.500", bankValue(4, 0, 2, "XY_65535"));
         assertEquals(app.getString(R.string.nfc_hint4), writeOne(tag.tag(), "0.25", 4, 0, 2, "XY_65535"));
         assertArrayEquals(new byte[]{0x3F, (byte) 0xFF}, tag.bytes(4, 0, 2));
         assertEquals(0x0102 + 1, tag.counter(4));
         assertTrue(tag.bankIsSound(4));
-    }
-
-    /** NFCAty as the Read/Write tab's Scan button starts it. */
-    private ActivityController<NFCAty> readPanel() {
-        return Robolectric.buildActivity(NFCAty.class, new Intent(app, NFCAty.class).putExtra("scanType", "Read")).setup();
-    }
-
-    /** Presents a readable tag and opens the ConfigurationAty that NFCAty starts. */
-    private static ConfigurationAty readInto(ActivityController<NFCAty> nfc, Tag tag) {
-        assertNull(TagImages.present(nfc, tag));
-        Intent next = shadowOf(nfc.get()).getNextStartedActivity();
-        assertEquals(ConfigurationAty.class.getName(), next.getComponent().getClassName());
-        assertTrue(nfc.get().isFinishing());
-        return Robolectric.buildActivity(ConfigurationAty.class, next).setup().get();
     }
 
     /** Writes one parameter as CommonSettingAty's Write does (the NTC row, at the given address). */
@@ -206,18 +176,5 @@ public class NFCAtyTest {
 
     private static Object bankValue(int bank, int address, int length, String decodeType) {
         return MoonsNFCUtils.getBankData(AppContext.currentModel.getBankList(), new AddressInfo("", bank, address, length, decodeType));
-    }
-
-    private static View row(Activity conf, String name) {
-        ViewGroup rows = conf.findViewById(R.id.ll_configuration);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (name.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) return row;
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static String value(View row) {
-        return ((TextView) row.findViewById(R.id.tv_value)).getText().toString();
     }
 }

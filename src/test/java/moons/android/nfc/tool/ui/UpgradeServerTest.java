@@ -12,9 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -112,11 +110,11 @@ public class UpgradeServerTest {
 
         click(main, R.id.upgrade_model);
         Dialog offer = waitForDialogWith(main.getString(R.string.nfc_hint35));
-        assertEquals(main.getString(R.string.nfc_hint39), lastToast());
+        assertEquals(main.getString(R.string.nfc_hint39), ConfigScreens.toast());
         assertFalse(new File(AppConst.ModelPath(), DALI + ".json").exists());
 
         offer.findViewById(R.id.alert_dialog_positive).performClick();
-        waitFor(() -> main.getString(R.string.nfc_hint38).equals(lastToast()));
+        waitFor(() -> main.getString(R.string.nfc_hint38).equals(ConfigScreens.toast()));
         ModelInfo dmx = new Gson().fromJson(read(new File(AppConst.ModelPath(), DMX + ".json")), ModelInfo.class);
         assertEquals("2", dmx.getTemplateVersion());
         assertEquals(1, AppContext.AllModelList.size());
@@ -127,7 +125,7 @@ public class UpgradeServerTest {
         assertTrue(read(new File(AppConst.ModelPath(), "ModelTable.json")).contains("\"99\""));
 
         click(main, R.id.upgrade_model);
-        waitFor(() -> main.getString(R.string.nfc_hint36).equals(lastToast()));
+        waitFor(() -> main.getString(R.string.nfc_hint36).equals(ConfigScreens.toast()));
     }
 
     @Test
@@ -169,7 +167,7 @@ public class UpgradeServerTest {
         new File(serverDir, "MoonsNFC_2.apk").delete();
         Files.write(new File(serverDir, "MoonsNFC_1.apk").toPath(), apk);
         click(main, R.id.ll_upgrade);
-        waitFor(() -> main.getString(R.string.nfc_hint28).equals(lastToast()));
+        waitFor(() -> main.getString(R.string.nfc_hint28).equals(ConfigScreens.toast()));
     }
 
     @Test
@@ -186,8 +184,8 @@ public class UpgradeServerTest {
             click(main, row);
             Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading instanceof LoadingDialog && loading.isShowing());
-            waitFor(() -> lastToast() != null);
-            assertTrue(lastToast(), lastToast().contains("refused"));
+            waitFor(() -> ConfigScreens.toast() != null);
+            assertTrue(ConfigScreens.toast(), ConfigScreens.toast().contains("refused"));
             assertFalse(loading.isShowing());
         }
     }
@@ -224,17 +222,6 @@ public class UpgradeServerTest {
             return msg != null && d.isShowing() && message.contentEquals(msg.getText());
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        if (t.getView() != null) {
-            return ((TextView) t.getView().findViewById(R.id.moons_toast_mes)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds; the network runs on the app's threads. */

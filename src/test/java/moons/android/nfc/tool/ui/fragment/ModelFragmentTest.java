@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -23,9 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,9 +37,9 @@ import java.util.List;
 import moons.android.nfc.tool.AppConst;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
+import moons.android.nfc.tool.ui.ConfigScreens;
 import moons.android.nfc.tool.bean.ModelInfo;
 import moons.android.nfc.tool.ui.MainAty;
-import moons.android.nfc.tool.ui.StartAty;
 import moons.android.nfc.tool.widget.MainBottomBar;
 
 /** J14: the Template tab of MainAty imports a picked JSON template into NFCModel/. */
@@ -55,7 +50,7 @@ public class ModelFragmentTest {
 
     @Test
     public void templateTabSitsBeforeMoreAndShowsModelFragment() {
-        MainAty main = startApp();
+        MainAty main = ConfigScreens.launch();
         MainBottomBar bar = main.findViewById(R.id.bottom_tab_bar);
         assertEquals(Arrays.asList(main.getString(R.string.main_tab_read_write),
                         main.getString(R.string.main_tab_configuration),
@@ -76,7 +71,7 @@ public class ModelFragmentTest {
 
     @Test
     public void importOfAPickedTemplateSavesItUnderItsFileNameAndAddsIt() throws IOException {
-        MainAty main = startApp();
+        MainAty main = ConfigScreens.launch();
         JsonObject o = JsonParser.parseString(read(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
         o.addProperty("ProductName", "Imported DMX");
         o.addProperty("TemplateVersion", "7");
@@ -92,21 +87,21 @@ public class ModelFragmentTest {
         ModelInfo added = AppContext.AllModelList.get(before);
         assertEquals("en_Imported DMX_50W_20481.json", added.getFileName());
         assertEquals("7", added.getTemplateVersion());
-        assertEquals(main.getString(R.string.success), lastToast());
+        assertEquals(main.getString(R.string.success), ConfigScreens.toast());
     }
 
     @Test
     public void aFileThatIsNoTemplateIsRefusedAndNothingSaved() throws IOException {
-        MainAty main = startApp();
+        MainAty main = ConfigScreens.launch();
         List<String> files = modelFiles();
         int before = AppContext.AllModelList.size();
 
         pick(main, "{\"name\": \"a shopping list\", \"items\": [\"milk\"]}",
                 "content://com.android.providers.downloads.documents/document/41");
-        assertEquals(main.getString(R.string.load_model_hint6), lastToast());
+        assertEquals(main.getString(R.string.load_model_hint6), ConfigScreens.toast());
         ShadowToast.reset();
         pick(main, "this is not JSON at all", "content://com.android.providers.downloads.documents/document/42");
-        assertEquals(main.getString(R.string.load_model_hint6), lastToast());
+        assertEquals(main.getString(R.string.load_model_hint6), ConfigScreens.toast());
 
         assertEquals(files, modelFiles());
         assertEquals(before, AppContext.AllModelList.size());
@@ -114,7 +109,7 @@ public class ModelFragmentTest {
 
     @Test
     public void aTemplateWhoseNameLandsOutsideTheModelFolderIsRefusedAndNothingSaved() throws IOException {
-        MainAty main = startApp();
+        MainAty main = ConfigScreens.launch();
         List<String> files = modelFiles();
         int before = AppContext.AllModelList.size();
         JsonObject o = JsonParser.parseString(read(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
@@ -123,7 +118,7 @@ public class ModelFragmentTest {
 
         pick(main, o.toString(), "content://com.android.providers.downloads.documents/document/43");
 
-        assertEquals(main.getString(R.string.load_model_hint6), lastToast());
+        assertEquals(main.getString(R.string.load_model_hint6), ConfigScreens.toast());
         assertFalse(new File(AppConst.NFCBasePath(), "evil_50W_20481.json").exists());
         assertFalse(new File(AppConst.ModelPath(), "en_").exists());
         assertEquals(files, modelFiles());
@@ -182,28 +177,10 @@ public class ModelFragmentTest {
         return labels;
     }
 
-    private static MainAty startApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StartAty start = Robolectric.buildActivity(StartAty.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        Intent next = shadowOf(start).getNextStartedActivity();
-        MainAty main = Robolectric.buildActivity(MainAty.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static List<String> modelFiles() {
         List<String> names = new ArrayList<>(Arrays.asList(new File(AppConst.ModelPath()).list()));
         names.sort(null);
         return names;
-    }
-
-    private static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        return ((TextView) t.getView().findViewById(R.id.moons_toast_mes)).getText().toString();
     }
 
     private static String read(File f) throws IOException {
