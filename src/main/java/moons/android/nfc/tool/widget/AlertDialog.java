@@ -122,49 +122,37 @@ public class AlertDialog {
 
     /** Runs the listener, then closes the dialog. */
     public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-        btn_pos.setVisibility(View.VISIBLE);
-        btn_pos.setText(text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        setButton(btn_pos, text, listener, true);
         return this;
     }
 
     /** Runs the listener and leaves the dialog open: the caller closes it with dismiss(). */
     public AlertDialog setPositiveButton2(String text, final View.OnClickListener listener) {
-        btn_pos.setVisibility(View.VISIBLE);
-        btn_pos.setText(text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+        setButton(btn_pos, text, listener, false);
         return this;
     }
 
     /** The listener may be null; the dialog closes either way. */
     public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-        btn_neg.setVisibility(View.VISIBLE);
-        btn_neg.setText(text);
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        setButton(btn_neg, text, listener, true);
+        return this;
+    }
+
+    private void setButton(Button button, String text, final View.OnClickListener listener,
+                           final boolean dismissYN) {
+        button.setVisibility(View.VISIBLE);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v);
                 }
-                dialog.dismiss();
+                if (dismissYN) {
+                    dialog.dismiss();
+                }
             }
         });
-        return this;
     }
 
     public AlertDialog setCancelable(boolean cancel) {
