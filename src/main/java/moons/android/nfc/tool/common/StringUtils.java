@@ -10,10 +10,11 @@ import java.util.Locale;
 public class StringUtils {
 
     /**
-     * True for null and for "". Text of spaces only is not empty.
+     * True for null, for "" and for "null", the text String.valueOf gives a missing value.
+     * Text of spaces only is not empty.
      */
     public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
+        return str == null || str.length() == 0 || str.equals("null");
     }
 
     /**

@@ -170,7 +170,7 @@ public class UpdateModelManager {
 
 				do {
 					int numread = is.read(buf);
-					count += numread;
+					if (numread > 0) count += numread;
 					tmpFileSize = df.format(((float) count / 1024)) + "KB";
 					// 更新进度
 					progress = (int) (((float) count / length) * 100);

@@ -208,8 +208,8 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
             }
         }
         // The watcher is added after the setText calls above, so filling the field does not write
-        // back into info. A typed value is divided by the coefficient and cut to an int. For
-        // example, with a coefficient of 10, typing 57 stores 5. A coefficient of 0 or 1 stores
+        // back into info. A typed value is divided by the coefficient and rounded to the nearest
+        // int. For example, with a coefficient of 10, typing 57 stores 6. A coefficient of 0 or 1 stores
         // the text unchanged.
         et_value.addTextChangedListener(new TextWatcher() {
             @Override
@@ -231,7 +231,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
                 float coefficient = info.getMCoefficient();
                 if (coefficient != 0 && coefficient != 1) {
                     float value = Float.parseFloat(et_value.getText().toString());
-                    info.getValue().setValue(String.valueOf((int) (value / coefficient)));
+                    info.getValue().setValue(String.valueOf(Math.round(value / coefficient)));
                 } else {
                     info.getValue().setValue(et_value.getText().toString());
                 }

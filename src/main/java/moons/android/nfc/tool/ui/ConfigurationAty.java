@@ -383,10 +383,10 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
                         break;
                     case "Logical_Coolest":
                         if (Logical_Coolest < Physical_Warmest || Logical_Coolest > Physical_Coolest) {
-                            error = "Logical CCT Warm Range： Value must between physical warm value and physical cool value";
+                            error = "Logical CCT Cool Range： Value must between physical warm value and physical cool value";
                         }
                         if (Logical_Warmest >= Logical_Coolest) {
-                            error = "Logical CCT Warm Range： Warm Value < Cool Value";
+                            error = "Logical CCT Cool Range： Warm Value < Cool Value";
                         }
                         break;
                     //The parameters must be between the logical warm value and the logical cool value；

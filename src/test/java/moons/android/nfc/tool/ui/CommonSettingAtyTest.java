@@ -9,7 +9,9 @@ import static moons.android.nfc.tool.ui.ConfigScreens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.TagImages;
+import moons.android.nfc.tool.bean.ModelParameterInfo;
 import moons.android.nfc.tool.stub.ShadowNfcV;
 
 /** J6: CommonSettingAty opened from ConfigurationAty's rows; its result comes back to them. */
@@ -53,7 +56,7 @@ public class CommonSettingAtyTest {
     }
 
     @Test
-    public void textFieldRefusesValuesOutOfRangeEmptyOrTooLong() {
+    public void textFieldStoresTheRawValueAndRefusesValuesOutOfRangeEmptyOrTooLong() {
         ConfigurationAty conf = read(TagImages.dali2ch().put(2, 0, 90).seal());
         CommonSettingAty ntc = open(conf, row(conf, "NTC"), CommonSettingAty.class); // 25..125
         for (String typed : new String[]{"130", ""}) {
@@ -64,7 +67,13 @@ public class CommonSettingAtyTest {
         }
 
         ConfigurationAty dmx = read(TagImages.dmx4ch().seal());
-        CommonSettingAty label = open(dmx, row(dmx, "Device Label"), CommonSettingAty.class); // 32 bytes
+        CommonSettingAty delay = open(dmx, row(dmx, "Failure delay time"), CommonSettingAty.class); // x 0.001
+        ((EditText) delay.findViewById(R.id.et_value)).setText("12.5");
+        delay.findViewById(R.id.iv_save).performClick();
+        assertEquals("12500", ((ModelParameterInfo) shadowOf(delay).getResultIntent().getSerializableExtra("model")).getValue().getValue());
+
+        CommonSettingAty label = open(dmx, row(dmx, "Device Label"), CommonSettingAty.class); // 32 bytes, no range
+        assertEquals(View.GONE, label.findViewById(R.id.tv_scope).getVisibility());
         ((EditText) label.findViewById(R.id.et_value)).setText("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456");
         label.findViewById(R.id.iv_save).performClick();
         assertEquals(app.getString(R.string.nfc_hint5), toast());

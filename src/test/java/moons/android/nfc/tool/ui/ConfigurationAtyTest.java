@@ -58,7 +58,7 @@ public class ConfigurationAtyTest {
     }
 
     @Test
-    public void physicalWarmestAboveCoolestIsShownAndBlocksWriting() {
+    public void cctOutsideItsRangeIsShownAndBlocksWriting() {
         ConfigurationAty conf = read(TagImages.dali2ch()
                 .put(2, 8, 0x0A, 0x8C).put(2, 10, 0x19, 0x64) // physical coolest 2700, warmest 6500
                 .seal());
@@ -67,6 +67,13 @@ public class ConfigurationAtyTest {
         assertEquals(View.GONE, row(conf, "NTC").findViewById(R.id.iv_error).getVisibility());
         conf.findViewById(R.id.btn_setting).performClick();
         assertEquals("Physical CCT Warm Range： Warm Value < Cool Value", toast());
+        assertNull(shadowOf(conf).getNextStartedActivity());
+
+        conf = read(TagImages.dali2ch()
+                .put(2, 8, 0x17, 0x70).put(2, 12, 0x18, 0x38) // physical coolest 6000, logical coolest 6200
+                .seal());
+        conf.findViewById(R.id.btn_setting).performClick();
+        assertEquals("Logical CCT Cool Range： Value must between physical warm value and physical cool value", toast());
         assertNull(shadowOf(conf).getNextStartedActivity());
     }
 

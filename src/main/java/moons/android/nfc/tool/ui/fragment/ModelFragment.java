@@ -103,6 +103,9 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
                     if (!StringUtils.isEmpty(info.getProductName()) && isInModelFolder(info.getFileName())) {
                         String name = info.getFileName();
                         FileUtils.SaveToFile(AppConst.ModelPath(), name, json, false);
+                        for (int i = AppContext.AllModelList.size() - 1; i >= 0; i--)
+                            if (name.equalsIgnoreCase(AppContext.AllModelList.get(i).getFileName()))
+                                AppContext.AllModelList.remove(i);
                         AppContext.AllModelList.add(info);
                         MoonsToast.ToastMessage(getActivity(), getString(R.string.success), false);
                     } else

@@ -70,7 +70,7 @@ public class ModelFragmentTest {
     }
 
     @Test
-    public void importOfAPickedTemplateSavesItUnderItsFileNameAndAddsIt() throws IOException {
+    public void importOfAPickedTemplateSavesItUnderItsFileNameAndAddsOrReplacesIt() throws IOException {
         MainAty main = ConfigScreens.launch();
         JsonObject o = JsonParser.parseString(read(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
         o.addProperty("ProductName", "Imported DMX");
@@ -88,6 +88,11 @@ public class ModelFragmentTest {
         assertEquals("en_Imported DMX_50W_20481.json", added.getFileName());
         assertEquals("7", added.getTemplateVersion());
         assertEquals(main.getString(R.string.success), ConfigScreens.toast());
+
+        o.addProperty("TemplateVersion", "8"); // the same file imported again replaces its entry
+        pick(main, o.toString(), "content://com.android.externalstorage.documents/document/primary%3Aimported.json");
+        assertEquals(before + 1, AppContext.AllModelList.size());
+        assertEquals("8", AppContext.AllModelList.get(before).getTemplateVersion());
     }
 
     @Test
