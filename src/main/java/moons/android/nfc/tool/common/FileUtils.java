@@ -127,7 +127,6 @@ public class FileUtils {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFilePath));
         try {
             ZipEntry entry;
-            byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
                 if (entry.isDirectory()) {
@@ -139,10 +138,7 @@ public class FileUtils {
                     }
                     OutputStream os = new FileOutputStream(target);
                     try {
-                        int count;
-                        while ((count = zis.read(buffer)) != -1) {
-                            os.write(buffer, 0, count);
-                        }
+                        copy(zis, os);
                     } finally {
                         os.close();
                     }
@@ -164,11 +160,7 @@ public class FileUtils {
         try {
             is = new FileInputStream(fromPath);
             os = new FileOutputStream(toPath);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                os.write(buffer, 0, count);
-            }
+            copy(is, os);
             os.flush();
             return true;
         } catch (IOException e) {
@@ -197,14 +189,21 @@ public class FileUtils {
         }
     }
 
-    private static String readText(InputStream is) throws IOException {
+    /**
+     * The rest of the stream as UTF-8 text. The stream is left open.
+     */
+    static String readText(InputStream is) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        copy(is, bos);
+        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void copy(InputStream is, OutputStream os) throws IOException {
         byte[] buffer = new byte[8192];
         int count;
         while ((count = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, count);
+            os.write(buffer, 0, count);
         }
-        return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static void close(Closeable closeable) {

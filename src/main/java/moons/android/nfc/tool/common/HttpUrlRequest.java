@@ -3,7 +3,6 @@ package moons.android.nfc.tool.common;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,13 +86,7 @@ public class HttpUrlRequest {
 
     private static String readText(InputStream is) throws IOException {
         try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, count);
-            }
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+            return FileUtils.readText(is);
         } finally {
             is.close();
         }
