@@ -1,5 +1,6 @@
 package moons.android.nfc.tool;
 
+import static moons.android.nfc.tool.ui.ConfigScreens.fileText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class AppContextTest {
             hour = DateTimeHelper.DateToString(after, "yyyy-MM-dd HH");
         }
         assertTrue(name, name.endsWith(hour + ".txt"));
-        String text = read(crashLog);
+        String text = fileText(crashLog);
         assertTrue(text, text.contains("J2 crash on purpose"));
         assertTrue(text, text.contains("java.lang.IllegalStateException"));
         assertTrue(text, text.contains("Version: 1.0(1)"));
@@ -87,7 +87,7 @@ public class AppContextTest {
         String[] expected = {name, young.getName()};
         Arrays.sort(expected);
         assertEquals(Arrays.asList(expected), Arrays.asList(left));
-        assertEquals(text, read(crashLog));
+        assertEquals(text, fileText(crashLog));
         assertFalse(old.exists());
     }
 
@@ -95,9 +95,5 @@ public class AppContextTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -days);
         return c.getTime();
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 }

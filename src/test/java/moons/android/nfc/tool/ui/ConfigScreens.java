@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +40,7 @@ import moons.android.nfc.tool.bean.ModelInfo;
 import moons.android.nfc.tool.bean.ModelParameterInfo;
 import moons.android.nfc.tool.bean.SceneInfo;
 
-/** Set-up and look-ups shared by the tests of the configuration screens (J5..J8, J11). */
+/** Set-up and look-ups shared by the tests. */
 public final class ConfigScreens {
     private ConfigScreens() {
     }
@@ -157,6 +161,11 @@ public final class ConfigScreens {
 
     static String value(Activity conf, String name) {
         return ((TextView) row(conf, name).findViewById(R.id.tv_value)).getText().toString();
+    }
+
+    /** The whole file as UTF-8 text. */
+    public static String fileText(File f) throws IOException {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     /** The text of the app's toast (MoonsToast) shown last, or null. */

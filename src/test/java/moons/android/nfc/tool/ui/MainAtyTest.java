@@ -1,5 +1,6 @@
 package moons.android.nfc.tool.ui;
 
+import static moons.android.nfc.tool.ui.ConfigScreens.fileText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class MainAtyTest {
         assertEquals(List.of(DALI + ".json", DMX + ".json"), templateFiles());
         for (Map.Entry<String, String> e : bundled.entrySet()) {
             String local = e.getKey().substring(0, e.getKey().lastIndexOf('_')) + ".json";
-            assertEquals(e.getValue(), read(new File(AppConst.ModelPath(), local)));
+            assertEquals(e.getValue(), fileText(new File(AppConst.ModelPath(), local)));
         }
         assertEquals(2, AppContext.AllModelList.size());
         assertEquals("1", model(DMX).getTemplateVersion());
@@ -66,8 +67,8 @@ public class MainAtyTest {
 
         ConfigScreens.launch();
 
-        assertEquals(sameVersion, read(new File(AppConst.ModelPath(), DMX + ".json")));
-        assertEquals(bundled.get(DALI + "_1.json"), read(new File(AppConst.ModelPath(), DALI + ".json")));
+        assertEquals(sameVersion, fileText(new File(AppConst.ModelPath(), DMX + ".json")));
+        assertEquals(bundled.get(DALI + "_1.json"), fileText(new File(AppConst.ModelPath(), DALI + ".json")));
         assertEquals(2, AppContext.AllModelList.size());
         assertEquals("kept local copy", model(DMX).getModelName());
         assertEquals("1", model(DMX).getTemplateVersion());
@@ -82,7 +83,7 @@ public class MainAtyTest {
 
         ConfigScreens.launch();
 
-        assertEquals(newer, read(new File(AppConst.ModelPath(), DMX + ".json")));
+        assertEquals(newer, fileText(new File(AppConst.ModelPath(), DMX + ".json")));
         assertEquals("3", model(DMX).getTemplateVersion());
         assertEquals("newer local copy", model(DMX).getModelName());
         assertEquals("1", model(DALI).getTemplateVersion());
@@ -136,9 +137,5 @@ public class MainAtyTest {
 
     private static void write(String name, String text) throws IOException {
         Files.write(new File(AppConst.ModelPath(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 }

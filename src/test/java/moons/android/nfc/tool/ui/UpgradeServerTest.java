@@ -1,6 +1,7 @@
 package moons.android.nfc.tool.ui;
 
 import static android.os.Looper.getMainLooper;
+import static moons.android.nfc.tool.ui.ConfigScreens.fileText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,14 +116,14 @@ public class UpgradeServerTest {
 
         offer.findViewById(R.id.alert_dialog_positive).performClick();
         waitFor(() -> main.getString(R.string.nfc_hint38).equals(ConfigScreens.toast()));
-        ModelInfo dmx = new Gson().fromJson(read(new File(AppConst.ModelPath(), DMX + ".json")), ModelInfo.class);
+        ModelInfo dmx = new Gson().fromJson(fileText(new File(AppConst.ModelPath(), DMX + ".json")), ModelInfo.class);
         assertEquals("2", dmx.getTemplateVersion());
         assertEquals(1, AppContext.AllModelList.size());
         assertEquals(DMX + ".json", AppContext.AllModelList.get(0).getFileName());
         assertEquals("2", AppContext.AllModelList.get(0).getTemplateVersion());
         assertEquals("5", AppContext.ModelTableMap.get("Version").getTemplateVersion());
         assertTrue(AppContext.ModelTableMap.containsKey("99"));
-        assertTrue(read(new File(AppConst.ModelPath(), "ModelTable.json")).contains("\"99\""));
+        assertTrue(fileText(new File(AppConst.ModelPath(), "ModelTable.json")).contains("\"99\""));
 
         click(main, R.id.upgrade_model);
         waitFor(() -> main.getString(R.string.nfc_hint36).equals(ConfigScreens.toast()));
@@ -241,10 +242,6 @@ public class UpgradeServerTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
     private static void write(File f, String text) throws IOException {

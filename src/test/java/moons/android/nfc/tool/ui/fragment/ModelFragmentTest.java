@@ -1,5 +1,6 @@
 package moons.android.nfc.tool.ui.fragment;
 
+import static moons.android.nfc.tool.ui.ConfigScreens.fileText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ModelFragmentTest {
     @Test
     public void importOfAPickedTemplateSavesItUnderItsFileNameAndAddsOrReplacesIt() throws IOException {
         MainAty main = ConfigScreens.launch();
-        JsonObject o = JsonParser.parseString(read(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
+        JsonObject o = JsonParser.parseString(fileText(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
         o.addProperty("ProductName", "Imported DMX");
         o.addProperty("TemplateVersion", "7");
         String json = o.toString();
@@ -82,7 +82,7 @@ public class ModelFragmentTest {
 
         File saved = new File(AppConst.ModelPath(), "en_Imported DMX_50W_20481.json");
         assertTrue(saved.exists());
-        assertEquals(json, read(saved));
+        assertEquals(json, fileText(saved));
         assertEquals(before + 1, AppContext.AllModelList.size());
         ModelInfo added = AppContext.AllModelList.get(before);
         assertEquals("en_Imported DMX_50W_20481.json", added.getFileName());
@@ -117,7 +117,7 @@ public class ModelFragmentTest {
         MainAty main = ConfigScreens.launch();
         List<String> files = modelFiles();
         int before = AppContext.AllModelList.size();
-        JsonObject o = JsonParser.parseString(read(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
+        JsonObject o = JsonParser.parseString(fileText(new File(AppConst.ModelPath(), DMX))).getAsJsonObject();
         // getFileName() gives "en_/../../evil_50W_20481.json": NFCModel/../evil_50W_20481.json.
         o.addProperty("ProductName", "/../../evil");
 
@@ -186,9 +186,5 @@ public class ModelFragmentTest {
         List<String> names = new ArrayList<>(Arrays.asList(new File(AppConst.ModelPath()).list()));
         names.sort(null);
         return names;
-    }
-
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 }
