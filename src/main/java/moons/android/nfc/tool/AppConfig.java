@@ -1239,6 +1239,8 @@ public class AppConfig {
                 fos.close();
                 is.close();
             } catch (Exception e) {
+                // A partly copied zip is removed, so the next call copies it again.
+                zipfile.delete();
             }
         }
         try {
@@ -1272,7 +1274,9 @@ public class AppConfig {
                 FileUtils.copyFile(modelList.get(newEntry.getKey()), path + rawName);
                 String modelString = FileUtils.read(path + rawName);
                 ModelInfo newModelTemp = mGson.fromJson(modelString, listType);
-                AppContext.AllModelList.add(newModelTemp);
+                // A copy that could not be written reads as "", which parses to null and is not
+                // added.
+                if (newModelTemp != null) AppContext.AllModelList.add(newModelTemp);
             } else {
                 // Walks backwards so remove(i) cannot shift an unvisited entry into a visited
                 // slot. The replacement is appended past i and is not compared again. When the
@@ -1637,7 +1641,7 @@ public class AppConfig {
             try {
                 // With fewer than three "_" parts, the exception is swallowed, newTypeAndModel
                 // stays empty, and the method returns without writing anything.
-                newTypeAndModel = name.split("_")[0] + "_" + name.split("_")[1] + name.split("_")[2];
+                newTypeAndModel = name.split("_")[0] + "_" + name.split("_")[1] + "_" + name.split("_")[2];
             } catch (Exception e) {
             }
             if (StringUtils.isEmpty(newTypeAndModel)) {

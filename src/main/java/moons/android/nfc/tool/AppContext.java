@@ -239,7 +239,8 @@ public class AppContext
         Type listType = new TypeToken<ModelInfo>(){}.getType();
 
         File Dir = new File(AppConst.ModelPath());
-        for (String str : Arrays.asList(Dir.list()))
+        // A folder that cannot be listed (list() gives null) holds no templates.
+        for (String str : Arrays.asList(Dir.list() == null ? new String[0] : Dir.list()))
         {
             File file = new File(AppConst.ModelPath() + str);
             // Only .txt and .json files are read, matched case-insensitively. Other files are

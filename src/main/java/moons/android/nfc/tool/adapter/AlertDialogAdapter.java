@@ -24,7 +24,7 @@ public class AlertDialogAdapter extends BaseAdapter {
   HashMap<String,Boolean> states=new HashMap<String,Boolean>();
 
   /**
-   * checkItem must be a valid index into listData whenever rows are drawn.
+   * checkItem is the index of the row shown checked.
    */
   public AlertDialogAdapter(Context context, List<String> listData, int checkItem) {
     this.context = context;
@@ -71,8 +71,7 @@ public class AlertDialogAdapter extends BaseAdapter {
     holder.desc.setText(listData.get(position));
     // Rows are reused, so reset to unchecked before marking the match.
     holder.rdBtn.setBackgroundResource(R.drawable.icon_radiobutton_unchecked);
-    // Compares text ignoring case, not positions, so "a" and "A" would both show checked.
-    if (listData.get(position).equalsIgnoreCase(listData.get(mCheckItem))) {
+    if (position == mCheckItem) {
       holder.rdBtn.setBackgroundResource(R.drawable.icon_radiobutton_checked);
     }
     return convertView;

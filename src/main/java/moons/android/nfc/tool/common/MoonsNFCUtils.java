@@ -314,6 +314,11 @@ public class MoonsNFCUtils {
             }
         }
         byte[] currentvalueByte = new byte[currentLength];
+        // The list position of the bank with this number, which the nibble and shift encodings read.
+        int currentbankPosition = currentbankNum;
+        for (int j = 0; j < bankList.size(); j++) {
+            if (bankList.get(j).getBankNo() == currentbankNum) currentbankPosition = j;
+        }
         if (addressInfo.getDecodeType().equalsIgnoreCase("ASCII")) {
             byte[] ascbyte = currentValue.getBytes();
             for (int j = 0; j < ascbyte.length; j++) {
@@ -359,19 +364,19 @@ public class MoonsNFCUtils {
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_high")) {
             int value = Integer.parseInt(currentValue);
             int highfour, lowfour;
-            byte data = bankList.get(currentbankNum).getData()[currentAddress];
+            byte data = bankList.get(currentbankPosition).getData()[currentAddress];
             highfour = ((data) & 0xf0) >> 4;
             lowfour = (data) & 0xf;
             currentvalueByte[0] = ParserUtils.mergeOrder(value, lowfour);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_low")) {
             int value = Integer.parseInt(currentValue);
             int highfour, lowfour;
-            byte data = bankList.get(currentbankNum).getData()[currentAddress];
+            byte data = bankList.get(currentbankPosition).getData()[currentAddress];
             highfour = ((data) & 0xf0) >> 4;
             lowfour = (data) & 0xf;
             currentvalueByte[0] = ParserUtils.mergeOrder(highfour, value);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_right_shift")) {
-            byte data = bankList.get(currentbankNum).getData()[currentAddress];
+            byte data = bankList.get(currentbankPosition).getData()[currentAddress];
             char[] chars1 = ByteUtils.getBinaryStrFromByte(data).toCharArray();
             char[] chars2 = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) << addressInfo.getBitIndex())).toCharArray();
             for (int i = 0; i < chars1.length; i++) {
@@ -382,7 +387,7 @@ public class MoonsNFCUtils {
             String value = new String(chars1);
             currentvalueByte[0] = (byte) Integer.parseInt(value, 2);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_left_shift")) {
-            byte data = bankList.get(currentbankNum).getData()[currentAddress];
+            byte data = bankList.get(currentbankPosition).getData()[currentAddress];
             char[] chars1 = ByteUtils.getBinaryStrFromByte(data).toCharArray();
             char[] chars2 = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) >> addressInfo.getBitIndex())).toCharArray();
             for (int i = 0; i < chars1.length; i++) {
@@ -478,7 +483,8 @@ public class MoonsNFCUtils {
             int blockCount = 8;
 
             if (currentAddress % readNumOnce != 0) {
-                blockCount = currentAddress % readNumOnce;
+                // Up to the next multiple of eight blocks, so later reads start aligned.
+                blockCount = readNumOnce - currentAddress % readNumOnce;
                 //不跨越32块的边界
                 if ((currentAddress + blockCount) / handleSize != currentAddress / handleSize) {
                     blockCount = handleSize - currentAddress % handleSize;

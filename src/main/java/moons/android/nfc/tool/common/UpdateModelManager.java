@@ -149,7 +149,8 @@ public class UpdateModelManager {
 			try {
 				String apkUrl = downloadList.get(currentIndex).getUrl();
 				String url = AppContext.getUpgradeAddress();
-				url = url.substring(0, url.indexOf("/", 10));
+				int slash = url.indexOf("/", 10); // none: the address is only http://ip:port
+				url = slash < 0 ? url : url.substring(0, slash);
 				apkUrl = url + apkUrl;
 				tmpFilePath = AppConst.TempPath() + "TempApk.tmp";
 				File apkFile = new File(tmpFilePath);

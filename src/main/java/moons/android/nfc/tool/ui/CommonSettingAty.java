@@ -81,6 +81,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     TextView tv_explain;    //說明
 
     EditText et_value;
+    TextWatcher valueWatcher;           // et_value's watcher, taken off while init fills the field again
 
     List<GroupInfo> groupList = new ArrayList<>();
     List<SceneInfo> sceneList = new ArrayList<>();
@@ -183,6 +184,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
         rl_edit_type = (RelativeLayout) findViewById(R.id.rl_edit_type);
         rl_edit_type.setVisibility(View.VISIBLE);
         et_value = (EditText) findViewById(R.id.et_value);
+        et_value.removeTextChangedListener(valueWatcher);
         tv_scope = (TextView) findViewById(R.id.tv_scope);
         tv_explain = (TextView) findViewById(R.id.tv_explain);
 
@@ -207,11 +209,11 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        // The watcher is added after the setText calls above, so filling the field does not write
-        // back into info. A typed value is divided by the coefficient and rounded to the nearest
-        // int. For example, with a coefficient of 10, typing 57 stores 6. A coefficient of 0 or 1 stores
-        // the text unchanged.
-        et_value.addTextChangedListener(new TextWatcher() {
+        // The watcher is added after the setText calls above (an earlier init's one was taken off
+        // before them), so filling the field does not write back into info. A typed value is
+        // divided by the coefficient and rounded to the nearest int. For example, with a
+        // coefficient of 10, typing 57 stores 6. A coefficient of 0 or 1 stores the text unchanged.
+        et_value.addTextChangedListener(valueWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -342,12 +344,12 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     //增加或者減少
                     updateAddOrSubtract(view.getId());
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     //停止 scheduledExecutor
                     stopAddOrSubtract();
                 }
-                // Returning true takes the ACTION_DOWN, so this view also gets the ACTION_UP that
-                // stops the repeat.
+                // Returning true takes the ACTION_DOWN, so this view also gets the ACTION_UP (or the
+                // ACTION_CANCEL, also sent when the screen goes away) that stops the repeat.
                 return true;
             }
         });
@@ -359,7 +361,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
                     //增加或者減少
                     updateAddOrSubtract(view.getId());
 
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     //停止 scheduledExecutor
                     stopAddOrSubtract();
                 }
@@ -436,11 +438,13 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     };
 
     /**
-     * Steps once at once, then every 100 ms while the button is held. Each press makes a new
-     * executor, and the matching ACTION_UP shuts it down. The task runs off the main thread, so it
-     * only posts a message and the handler changes the views.
+     * Steps once at once, then every 100 ms while the button is held. Each press stops the repeat
+     * of an earlier one and makes a new executor, and the matching ACTION_UP or ACTION_CANCEL shuts
+     * it down. The task runs off the main thread, so it only posts a message and the handler
+     * changes the views.
      */
     private void updateAddOrSubtract(final int vid) {
+        stopAddOrSubtract();
         scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutor.scheduleWithFixedDelay(
                 new Runnable() {
@@ -507,7 +511,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
             return "Hold";
         double percentage;
         if (max == 255 && min == 0) {
-            percentage = (double) AppConfig.getDmxLogDimmingCurve()[(int) value];
+            percentage = (double) AppConfig.getDmxLogDimmingCurve()[(int) Math.min(value, AppConfig.getDmxLogDimmingCurve().length - 1)];
         } else {
             percentage = Math.pow(10, (value - 1) * 3 / 253 - 1);
         }
@@ -521,7 +525,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     public static String CountGamma(double max, double min, double value, String holdValue) {
         if (!StringUtils.isEmpty(holdValue) && value == Double.parseDouble(holdValue)) //如果表示值==hold值，则显示hold
             return "Hold";
-        double percentage = (double) AppConfig.getDmxGammaDimming()[(int) value];
+        double percentage = (double) AppConfig.getDmxGammaDimming()[(int) Math.min(value, AppConfig.getDmxGammaDimming().length - 1)];
         if (percentage > 100) {
             percentage = 100;
         }
@@ -532,7 +536,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     public static String CountSquare(double max, double min, double value, String holdValue) {
         if (!StringUtils.isEmpty(holdValue) && value == Double.parseDouble(holdValue)) //如果表示值==hold值，则显示hold
             return "Hold";
-        double percentage = (double) AppConfig.getDmxSquareDimming()[(int) value];
+        double percentage = (double) AppConfig.getDmxSquareDimming()[(int) Math.min(value, AppConfig.getDmxSquareDimming().length - 1)];
         if (percentage > 100) {
             percentage = 100;
         }
@@ -709,19 +713,9 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
                 if (!AppContext.currentModel.getGeneralSetting().get(i).getParameterName().equals(info.getParameterName())) continue;
                 ModelParameterInfo infoModel = AppContext.currentModel.getGeneralSetting().get(i);
                 String value = String.valueOf(MoonsNFCUtils.getBankData(AppContext.currentModel.getBankList(), infoModel.getValue()));
+                // The raw value is kept, as everywhere else; initEdit shows it times the
+                // coefficient.
                 info.getValue().setValue(value);
-                if (!(info.getValue().getCoefficient() == null || StringUtils.isEmpty(info.getValue().getCoefficient().getValue()))) {
-                    float coefficient = Float.parseFloat(info.getValue().getCoefficient().getValue());
-                    if (coefficient != 0) {
-                        if (info.getDataType().equals("DOUBLE")) {
-                            float db = Float.parseFloat(value);
-                            info.getValue().setValue(StringUtils.getDecimalFormat("#0.0").format(db * coefficient));
-                        } else if (info.getDataType().equals("INT")) {
-                            int v = Integer.parseInt(value);
-                            info.getValue().setValue(String.valueOf((int) (v * coefficient)));
-                        }
-                    }
-                }
                 if (infoModel.getGroup() != null && infoModel.getGroup().size() > 0) {
                     for (int j = 0; j < infoModel.getGroup().size(); j++) {
                         info.getGroup().get(j).getValue().setValue(String.valueOf(MoonsNFCUtils.getBankData(AppContext.currentModel.getBankList(), infoModel.getGroup().get(j).getValue())));

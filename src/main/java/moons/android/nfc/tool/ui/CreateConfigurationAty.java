@@ -97,9 +97,11 @@ public class CreateConfigurationAty extends BaseActivity {
                 {
                     String modelName = AppContext.AllModelList.get(i).getProductName();
                     String modelType = AppContext.AllModelList.get(i).getProductType();
-                    // The first model matching both name and type is copied. If none matches,
-                    // nothing is saved and the screen stays open.
-                    if (gv_model.getTag().equals(modelName) && gv_type.getTag().equals(modelType))
+                    // The first model in the app's language matching both name and type is
+                    // copied, as initData offers only those. If none matches, nothing is saved and
+                    // the screen stays open.
+                    if (gv_model.getTag().equals(modelName) && gv_type.getTag().equals(modelType)
+                            && AppContext.AllModelList.get(i).getLanguage().equalsIgnoreCase(AppContext.getAppLanguage()))
                     {
                         ModelInfo mModelInfo = AppContext.copyModel(AppContext.AllModelList.get(i));
                         mModelInfo.setModelName(name);

@@ -258,6 +258,8 @@ public class MainAty extends BaseActivity {
                     String oldModelName = AppContext.AllModelList.get(i).getFileName();
                     for (int j = 0; j < list.size(); j++) {
                         String newModelName1 = list.get(j).getFileName();
+                        // A name with no version part (no "_") matches no local model.
+                        if (newModelName1.lastIndexOf("_") < 0) continue;
                         String newModelName2 = newModelName1.substring(0, newModelName1.lastIndexOf("_")) + ".json";
                         if (oldModelName.equalsIgnoreCase(newModelName2)) {
                             existYn = true;

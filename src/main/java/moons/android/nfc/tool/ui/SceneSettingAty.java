@@ -112,7 +112,7 @@ public class SceneSettingAty extends BaseActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     updateAddOrSubtract(view.getId());
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopAddOrSubtract();
                 }
                 return true;
@@ -124,7 +124,7 @@ public class SceneSettingAty extends BaseActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     updateAddOrSubtract(view.getId());
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     stopAddOrSubtract();
                 }
                 return true;
@@ -195,7 +195,7 @@ public class SceneSettingAty extends BaseActivity {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         updateAddOrSubtract(view.getId());
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         stopAddOrSubtract();
                     }
                     return true;
@@ -208,7 +208,7 @@ public class SceneSettingAty extends BaseActivity {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         updateAddOrSubtract(view.getId());
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                         stopAddOrSubtract();
                     }
                     return true;
@@ -236,8 +236,9 @@ public class SceneSettingAty extends BaseActivity {
     * @Description:长按事件,每0.1秒触发
     */
     private void updateAddOrSubtract(final int vid) {
-        // Each press gets a new executor. The initial delay of 0 gives one step at once, then
-        // another 100 ms after each step.
+        // Each press stops the repeat of an earlier one and gets a new executor. The initial delay
+        // of 0 gives one step at once, then another 100 ms after each step.
+        stopAddOrSubtract();
         scheduledExecutor= Executors.newSingleThreadScheduledExecutor();
         // 通过ScheduledExecutorService执行一个循环任务
         scheduledExecutor.scheduleWithFixedDelay(new Runnable() {

@@ -203,8 +203,9 @@ public class SystemFileInfoAty extends BaseActivity {
      */
     private void getChildFileList(File file) {
         File[] childFiles = file.listFiles();
+        // A folder that cannot be listed shows empty, and is still recorded for Back.
         if (childFiles == null) {
-            return;
+            childFiles = new File[0];
         }
         List<File> subDictorys = new ArrayList<File>();//目录
         List<File> subFiles = new ArrayList<File>();//文件

@@ -8,9 +8,12 @@ import static moons.android.nfc.tool.ui.ConfigScreens.toast;
 import static moons.android.nfc.tool.ui.ConfigScreens.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +25,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import moons.android.nfc.tool.AppContext;
@@ -53,6 +58,31 @@ public class CommonSettingAtyTest {
         edit.findViewById(R.id.iv_out).performClick();
         giveBack(conf, edit);
         assertEquals("200", value(conf, "Power On Level"));
+    }
+
+    @Test
+    public void seekBarValueTypedPastTheCurveTableIsRefusedWithoutACrash() {
+        ConfigurationAty dmx = read(TagImages.dmx4ch().put(6, 13, 1).seal()); // Dimming Curve: Gamma
+        CommonSettingAty level = open(dmx, row(dmx, "Minimum Level"), CommonSettingAty.class); // 1..255
+        ((EditText) level.findViewById(R.id.seekbar_et_value)).setText("300");
+        assertEquals("(100.0%)", ((TextView) level.findViewById(R.id.seekbar_tv_Percentage)).getText().toString());
+        level.findViewById(R.id.iv_save).performClick();
+        assertEquals(app.getString(R.string.nfc_hint3), toast());
+        assertFalse(level.isFinishing());
+    }
+
+    @Test
+    public void readHereKeepsTheTagsRawValueBehindTheScaledField() {
+        ConfigurationAty dmx = read(TagImages.dmx4ch().seal());
+        CommonSettingAty delay = open(dmx, row(dmx, "Failure delay time"), CommonSettingAty.class); // x 0.001
+        delay.findViewById(R.id.tv_read).performClick();
+        Intent read = shadowOf(delay).getNextStartedActivity();
+        ActivityController<NFCAty> nfc = Robolectric.buildActivity(NFCAty.class, read).setup();
+        assertNull(TagImages.present(nfc, TagImages.dmx4ch().put(2, 40, 0x30, 0x39).seal().tag())); // 12345 ms
+        shadowOf(delay).receiveResult(read, Activity.RESULT_OK, shadowOf(nfc.get()).getResultIntent());
+        assertEquals("12.3", ((EditText) delay.findViewById(R.id.et_value)).getText().toString());
+        delay.findViewById(R.id.iv_save).performClick();
+        assertEquals("12345", ((ModelParameterInfo) shadowOf(delay).getResultIntent().getSerializableExtra("model")).getValue().getValue());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.List;
 
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
+import moons.android.nfc.tool.bean.ModelInfo;
 
 /** J12: the Configurations tab of MainAty with its folders, CreateConfigurationAty and the long-press sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,10 @@ public class ConfigurationFragmentTest {
         assertEquals(List.of(), names(list));
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_up_level).getVisibility());
 
+        ModelInfo chinese = null;                                       // the same product in Chinese, listed first
+        for (ModelInfo m : AppContext.AllModelList) if (m.getProductName().equals("DALI 2CH")) chinese = AppContext.copyModel(m);
+        chinese.setLanguage("zh");
+        AppContext.AllModelList.add(0, chinese);
         main.findViewById(R.id.iv_add_configuration).performClick();
         sheetItem(0);                                                   // add configuration
         Intent create = shadowOf(main).getNextStartedActivity();
@@ -75,6 +80,7 @@ public class ConfigurationFragmentTest {
         controller.pause().resume();
         assertEquals(List.of("Lamp"), names(list));
         assertEquals("DALI 2CH (50W BPS)", text(row(list, 0), R.id.tv_type));
+        assertEquals("en", AppContext.getConfigList().get(1).getLanguage());
 
         main.findViewById(R.id.iv_up_level).performClick();
         assertEquals(List.of("Hall"), names(list));

@@ -90,6 +90,16 @@ public class MainAtyTest {
         assertEquals(2, AppContext.AllModelList.size());
     }
 
+    @Test
+    public void templateFolderThatCannotBeListedStartsWithNoTemplates() throws IOException {
+        File folder = new File(AppConst.ModelPath());
+        assertTrue(folder.delete() && folder.createNewFile()); // a file in its place: list() gives null
+
+        ConfigScreens.launch();
+
+        assertEquals(List.of(), AppContext.AllModelList);
+    }
+
     private static ModelInfo model(String typeAndModelAndModels) {
         ModelInfo found = null;
         for (ModelInfo m : AppContext.AllModelList) {

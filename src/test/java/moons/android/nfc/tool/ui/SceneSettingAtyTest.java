@@ -39,12 +39,13 @@ public class SceneSettingAtyTest {
         assertEquals("3000K", cell(scenes, R.id.tv_scene_cct));
 
         SceneSettingAty scene = openScene(scenes);
-        press(scene.findViewById(R.id.level_add));
+        press(scene.findViewById(R.id.level_add), MotionEvent.ACTION_UP);
+        press(scene.findViewById(R.id.level_add), MotionEvent.ACTION_CANCEL); // the finger slid off
         scene.findViewById(R.id.cb_mask).performClick();
         assertEquals("MASK", ((TextView) scene.findViewById(R.id.cct_value)).getText().toString());
         scene.findViewById(R.id.iv_out).performClick();
         giveBack(scenes, scene);
-        assertEquals("101", cell(scenes, R.id.tv_scene_level));
+        assertEquals("102", cell(scenes, R.id.tv_scene_level));
         assertEquals("MASK", cell(scenes, R.id.tv_scene_cct));
 
         scene = openScene(scenes);
@@ -69,14 +70,23 @@ public class SceneSettingAtyTest {
         return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
     }
 
-    /** Presses and releases a +/- button once its first step (made on a timer thread) has been posted. */
-    private static void press(View button) {
+    /**
+     * Presses a +/- button and ends the touch (ACTION_UP or ACTION_CANCEL) once its first step
+     * (made on a timer thread) has been posted; then gives a repeat that did not stop time to show.
+     */
+    private static void press(View button, int ending) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while (main.isIdle() && System.currentTimeMillis() < end) Thread.yield();
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, ending, 0, 0, 0));
         assertFalse(main.isIdle());
+        main.idle();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         main.idle();
     }
 }

@@ -65,6 +65,11 @@ public class SystemFileInfoAtyTest {
         assertEquals(root, names(list));
 
         open(list, "Firmware");
+        assertTrue(new File(firmware, "old").delete());                 // gone since it was listed
+        open(list, "old");
+        assertEquals(List.of(), names(list));
+        files.findViewById(R.id.home_head_Rebutton).performClick();
+        assertEquals(List.of("driver.bin", "notes.txt"), names(list));
         open(list, "notes.txt");
         assertEquals(app.getString(R.string.file_hint), ConfigScreens.toast());
         assertFalse(files.isFinishing());

@@ -211,7 +211,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                             try{// 安装包下载地址 重组地址
                                 String mDownloadUrl=upinfo.getDownloadUrl();
                                 String ipAdress=AppContext.getUpgradeAddress();
-                                String address=ipAdress.substring(0,ipAdress.indexOf("/",10));
+                                int slash=ipAdress.indexOf("/",10);// none: the address is only http://ip:port
+                                String address=slash<0?ipAdress:ipAdress.substring(0,slash);
                                 mDownloadUrl=address+mDownloadUrl;// http://ip:port
                                 showUpdateDialog(mDownloadUrl,upinfo.getUpgradeLog());
                             }catch (Exception ex){
