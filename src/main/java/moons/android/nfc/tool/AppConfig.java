@@ -83,7 +83,7 @@ public class AppConfig {
      * Raw gamma curve. It has the same 0 to 1048576 range and fixed divisor as the logarithmic
      * table.
      */
-    public static double[] dDmxGammaDimmingCurve = {0.0, 1048.0, 1067.0, 1103.0, 1155.0, 1227.0, 1317.0, 1428.0, 1559.0,
+    public static double[] kDmxGammaDimmingCurve = {0.0, 1048.0, 1067.0, 1103.0, 1155.0, 1227.0, 1317.0, 1428.0, 1559.0,
             1712.0, 1887.0, 2084.0, 2303.0, 2546.0, 2812.0, 3102.0, 3416.0, 3754.0, 4118.0, 4506.0, 4920.0, 5359.0,
             5824.0, 6315.0, 6833.0, 7377.0, 7948.0, 8546.0, 9171.0, 9823.0, 10503.0, 11210.0, 11946.0, 12710.0, 13501.0,
             14322.0, 15171.0, 16049.0, 16955.0, 17891.0, 18856.0, 19851.0, 20875.0, 21928.0, 23012.0, 24125.0, 25269.0,
@@ -145,9 +145,9 @@ public class AppConfig {
      */
     public static ModelInfo Dmx4Ch08Banks() {
         int sortNo = 1;
-        ModelInfo mode = new ModelInfo();
-        mode.setProductName("DMX 4CH");
-        mode.setProductType("50W");
+        ModelInfo model = new ModelInfo();
+        model.setProductName("DMX 4CH");
+        model.setProductType("50W");
         List<ModelParameterInfo> saiList = new ArrayList<>();
         List<ModelParameterInfo> gsi = new ArrayList<>();
         List<ModelParameterInfo> rai = new ArrayList<>();
@@ -162,11 +162,11 @@ public class AppConfig {
         // Channel value fields are two bytes wide and step by 2: channel N sits at 16 + 2 * (N -
         // 1), giving 16, 18, 20, 22. Channel 4 ends at 23, just before CH1 Setting at 24.
         gsi1.setValue(new AddressInfo("200", 2, 16, 2, "2by_int_Common"));
-        List<LinkageInfo> Linked = new ArrayList<>();
+        List<LinkageInfo> linked = new ArrayList<>();
         // "Ch1 Set" must match exactly the name CH1 Setting publishes through setLinkage. "DCurve"
         // ties to the Dimming Curve spinner the same way.
-        Linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current");// 电流
         gsi1.setUnit("mA");
         gsi1.setSortNo(sortNo);
@@ -180,9 +180,9 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("200", 2, 18, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current");// 电流
         gsi1.setUnit("mA");
         gsi1.setEditType("VISIBLE");
@@ -196,9 +196,9 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("200", 2, 20, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current");// 电流
         gsi1.setUnit("mA");
         gsi1.setEditType("VISIBLE");
@@ -212,9 +212,9 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("200", 2, 22, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current"); // 电流
         gsi1.setUnit("mA");
         gsi1.setEditType("VISIBLE");
@@ -321,10 +321,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 32, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power Level");
         gsi1.setEditType("VISIBLE");
         gsi1.setSortNo(sortNo);
@@ -337,10 +337,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 33, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power Level");
         gsi1.setEditType("VISIBLE");
         gsi1.setSortNo(sortNo);
@@ -353,10 +353,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 34, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power Level");
         gsi1.setEditType("VISIBLE");
         gsi1.setSortNo(sortNo);
@@ -369,10 +369,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 35, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power Level");
         gsi1.setEditType("VISIBLE");
         gsi1.setSortNo(sortNo);
@@ -387,10 +387,10 @@ public class AppConfig {
         // Failure levels sit at 46 to 49, each paired with a hole-state byte four lower, at 42 to
         // 45.
         gsi1.setValue(new AddressInfo("0", 2, 46, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch1 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setHoleState(new AddressInfo("0", 2, 42, 1, "1by_int_Common"));
         gsi1.setGroupName("Failure Level");
         gsi1.setEditType("VISIBLE");
@@ -404,10 +404,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 47, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch2 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setHoleState(new AddressInfo("0", 2, 43, 1, "1by_int_Common"));
         gsi1.setGroupName("Failure Level");
         gsi1.setEditType("VISIBLE");
@@ -421,10 +421,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 48, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch3 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setHoleState(new AddressInfo("0", 2, 44, 1, "1by_int_Common"));
         gsi1.setGroupName("Failure Level");
         gsi1.setEditType("VISIBLE");
@@ -438,10 +438,10 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("0", 2, 49, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("Ch4 Set", "0", "set"));
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setHoleState(new AddressInfo("0", 2, 45, 1, "1by_int_Common"));
         gsi1.setGroupName("Failure Level");
         gsi1.setEditType("VISIBLE");
@@ -472,11 +472,11 @@ public class AppConfig {
         gsi1.setMinValue(new AddressInfo("1", 0, 0, 0, "null"));
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("TXT");// txt展示
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         // Follows Network Resolution through "net res" and Address Count through "add count".
-        Linked.add(new LinkageInfo("net res", "1", "Count_bit"));
-        Linked.add(new LinkageInfo("add count", "1", "Count_start"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("net res", "1", "Count_bit"));
+        linked.add(new LinkageInfo("add count", "1", "Count_start"));
+        gsi1.setLinked(linked);
         gsi1.setValue(new AddressInfo("50", 6, 0, 2, "2by_int_Common"));
         gsi1.setEditType("VISIBLE");
         gsi1.setGroupName("address");
@@ -526,9 +526,9 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("1", 6, 9, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("DCurve", "1", "curve"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("DCurve", "1", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
         gsi1.setGroupName("DCurve");
@@ -625,7 +625,7 @@ public class AppConfig {
         gsi1.setEditType("VISIBLE");
         sortNo++;
         generalList.add(gsi1);
-        mode.setGeneralSetting(generalList);
+        model.setGeneralSetting(generalList);
         generalList = new ArrayList<>();
         gsi1 = new ModelParameterInfo();
         // Read-only entries go to a separate list. sortNo continues from the general settings.
@@ -647,11 +647,11 @@ public class AppConfig {
         gsi1.setEditType("readOnly");//只读
         sortNo++;
         generalList.add(gsi1);
-        mode.setReadOnly(generalList);
-        AppContext.AllModelList.add(mode);
+        model.setReadOnly(generalList);
+        AppContext.AllModelList.add(model);
         Gson gson = new GsonBuilder().create();
-        String modeString = gson.toJson(mode);
-        return mode;
+        String modelString = gson.toJson(model);
+        return model;
     }
 
     /**
@@ -660,9 +660,9 @@ public class AppConfig {
      */
     public static ModelInfo BothCCT8And6WithPower() {
         int sortNo = 1;
-        ModelInfo mode = new ModelInfo();
-        mode.setProductName("DALI 2CH");
-        mode.setProductType("50W BPS");
+        ModelInfo model = new ModelInfo();
+        model.setProductName("DALI 2CH");
+        model.setProductType("50W BPS");
         List<ModelParameterInfo> generalList = new ArrayList<>();
         ModelParameterInfo gsi1 = new ModelParameterInfo();
         gsi1.setParameterName("Channel 1");
@@ -673,11 +673,11 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("200", 2, 16, 2, "2by_int_Common"));
-        List<LinkageInfo> Linked = new ArrayList<>();
+        List<LinkageInfo> linked = new ArrayList<>();
         // "sol1" matches the linkage published by Solo CH1 Disable; "sol2" below matches Solo CH2
         // Disable.
-        Linked.add(new LinkageInfo("sol1", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("sol1", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current");// 电流
         gsi1.setUnit("mA");
         gsi1.setSortNo(sortNo);
@@ -691,9 +691,9 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("200", 2, 18, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
-        Linked.add(new LinkageInfo("sol2", "0", "set"));
-        gsi1.setLinked(Linked);
+        linked = new ArrayList<>();
+        linked.add(new LinkageInfo("sol2", "0", "set"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Current");// 电流
         gsi1.setUnit("mA");
         gsi1.setEditType("VISIBLE");
@@ -732,15 +732,15 @@ public class AppConfig {
         linkageList = new ArrayList<>();
         linkageList.add("C1DCCML");//联动参数
         gsi1.setLinkage(linkageList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         List<String> showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
         showTypeList.add("2");
         showTypeList.add("3");
         // CH1 curve is shown for all four strategies; CH2 curve only for strategy 2.
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         // Curve at 21 sits directly after CH1 Minimum Level at 20. The CH2 pair sits at 22 and 23.
         gsi1.setValue(new AddressInfo("0", 2, 21, 1, "1by_int_Common"));
         gsi1.setGroupName("CDC");
@@ -759,11 +759,11 @@ public class AppConfig {
         linkageList = new ArrayList<>();
         linkageList.add("C2DCCML");//联动参数
         gsi1.setLinkage(linkageList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("2");
-        Linked.add(new LinkageInfo("DS", "1", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "1", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setValue(new AddressInfo("0", 2, 23, 1, "1by_int_Common"));
         gsi1.setGroupName("CDC");
         gsi1.setSortNo(sortNo);
@@ -779,16 +779,16 @@ public class AppConfig {
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("1", 2, 20, 1, "1by_int_Common"));
         gsi1.setGroupName("MDL");
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
         showTypeList.add("2");
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
         // Follows the CH1 curve choice through "C1DCCML"; CH2 uses "C2DCCML".
-        Linked.add(new LinkageInfo("C1DCCML", "0", "curve"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("C1DCCML", "0", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
         sortNo++;
@@ -801,12 +801,12 @@ public class AppConfig {
         gsi1.setViewType("percentage");
         gsi1.setValue(new AddressInfo("1", 2, 22, 1, "1by_int_Common"));
         gsi1.setGroupName("MDL");
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("2");
-        Linked.add(new LinkageInfo("DS", "1", "show", showTypeList));
-        Linked.add(new LinkageInfo("C2DCCML", "0", "curve"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "1", "show", showTypeList));
+        linked.add(new LinkageInfo("C2DCCML", "0", "curve"));
+        gsi1.setLinked(linked);
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
         sortNo++;
@@ -819,14 +819,14 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("TXT");// txt展示
         gsi1.setValue(new AddressInfo("95", 2, 0, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
         showTypeList.add("2");
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("");
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
@@ -842,14 +842,14 @@ public class AppConfig {
         dimmingList.add(new DimmingTypeInfo(0, "Enable"));
         dimmingList.add(new DimmingTypeInfo(1, "Disable"));
         gsi1.setSpinnerValue(dimmingList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
         showTypeList.add("2");
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power");
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
@@ -864,14 +864,14 @@ public class AppConfig {
         dimmingList.add(new DimmingTypeInfo(0, "Disable"));
         dimmingList.add(new DimmingTypeInfo(1, "Enable"));
         gsi1.setSpinnerValue(dimmingList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
         showTypeList.add("2");
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power");
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
@@ -887,13 +887,13 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("1500", 2, 10, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("Physical_Warmest", "0", "CCT"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("Physical_Warmest", "0", "CCT"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("PCCT");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -907,13 +907,13 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("6500", 2, 8, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("Physical_Coolest", "0", "CCT"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("Physical_Coolest", "0", "CCT"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("PCCT");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -927,13 +927,13 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("2500", 2, 14, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("Logical_Warmest", "0", "CCT"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("Logical_Warmest", "0", "CCT"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("LCCT");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -947,13 +947,13 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("3500", 2, 12, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
         showTypeList.add("1");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("Logical_Coolest", "0", "CCT"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("Logical_Coolest", "0", "CCT"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("LCCT");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -969,11 +969,11 @@ public class AppConfig {
         // Shown only for strategy 0. Power On Level at 32 lies between Power On Tc at 30 to 31 and
         // System Failure Level at 33. System Failure Tc takes 34 to 35.
         gsi1.setValue(new AddressInfo("0", 2, 32, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power On");
         gsi1.setUnit("");
         gsi1.setSortNo(sortNo);
@@ -987,11 +987,11 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("1500", 2, 30, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Power On");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -1005,11 +1005,11 @@ public class AppConfig {
         gsi1.setDataType("INT");// 数字类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("0", 2, 33, 1, "1by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("System Failure");
         gsi1.setUnit("");
         gsi1.setSortNo(sortNo);
@@ -1023,11 +1023,11 @@ public class AppConfig {
         gsi1.setDataType("INT");//数据类型
         gsi1.setViewType("SEEKBAR");// seekbar展示
         gsi1.setValue(new AddressInfo("1500", 2, 34, 2, "2by_int_Common"));
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("0");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("System Failure");
         gsi1.setUnit("K");
         gsi1.setSortNo(sortNo);
@@ -1050,12 +1050,12 @@ public class AppConfig {
         linkageList = new ArrayList<>();
         linkageList.add("sol1");//联动参数
         gsi1.setLinkage(linkageList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("sol", "0", "Radio"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("sol", "0", "Radio"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Solo Disable");
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
@@ -1075,18 +1075,18 @@ public class AppConfig {
         linkageList = new ArrayList<>();
         linkageList.add("sol2");//联动参数
         gsi1.setLinkage(linkageList);
-        Linked = new ArrayList<>();
+        linked = new ArrayList<>();
         showTypeList = new ArrayList<>();
         showTypeList.add("3");
-        Linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
-        Linked.add(new LinkageInfo("sol", "0", "Radio"));
-        gsi1.setLinked(Linked);
+        linked.add(new LinkageInfo("DS", "0", "show", showTypeList));
+        linked.add(new LinkageInfo("sol", "0", "Radio"));
+        gsi1.setLinked(linked);
         gsi1.setGroupName("Solo Disable");
         gsi1.setSortNo(sortNo);
         gsi1.setEditType("VISIBLE");
         sortNo++;
         generalList.add(gsi1);
-        mode.setGeneralSetting(generalList);
+        model.setGeneralSetting(generalList);
         generalList = new ArrayList<>();
         gsi1 = new ModelParameterInfo();
         gsi1.setParameterName("Serial Number");// only read
@@ -1138,11 +1138,11 @@ public class AppConfig {
         gsi1.setSortNo(sortNo);
         sortNo++;
         generalList.add(gsi1);
-        mode.setReadOnly(generalList);
-        AppContext.AllModelList.add(mode);
+        model.setReadOnly(generalList);
+        AppContext.AllModelList.add(model);
         Gson gson = new GsonBuilder().create();
-        String modeString = gson.toJson(mode);
-        return mode;
+        String modelString = gson.toJson(model);
+        return model;
     }
 
     /**
@@ -1157,8 +1157,8 @@ public class AppConfig {
                 // Converts to percent of 1048576 (2^20, the last table entry) and keeps two
                 // decimals by truncating, not rounding. 1048 gives 1048 * 100 / 1048576 * 100 =
                 // 9.994, cut to 9, then 0.09. The last entry gives exactly 100.0.
-                double a = (double) ((int) (kDmxLogDimmingCurve[i] * 100 / 1048576.0 * 100));
-                DmxLogDimmingCurve[i] = a / 100;
+                double hundredths = (int) (kDmxLogDimmingCurve[i] * 100 / 1048576.0 * 100);
+                DmxLogDimmingCurve[i] = hundredths / 100;
             }
         }
         return DmxLogDimmingCurve;
@@ -1169,11 +1169,11 @@ public class AppConfig {
      */
     public static double[] getDmxGammaDimming() {
         if (DmxGammaDimmingCurve == null) {
-            DmxGammaDimmingCurve = new double[dDmxGammaDimmingCurve.length];
-            for (int i = 0; i < dDmxGammaDimmingCurve.length; i++) {
+            DmxGammaDimmingCurve = new double[kDmxGammaDimmingCurve.length];
+            for (int i = 0; i < kDmxGammaDimmingCurve.length; i++) {
                 // Same truncation: 1067 gives 10.176, cut to 10, then 0.10.
-                double a = (double) ((int) (dDmxGammaDimmingCurve[i] * 100 / 1048576.0 * 100));
-                DmxGammaDimmingCurve[i] = a / 100;
+                double hundredths = (int) (kDmxGammaDimmingCurve[i] * 100 / 1048576.0 * 100);
+                DmxGammaDimmingCurve[i] = hundredths / 100;
             }
         }
         return DmxGammaDimmingCurve;
@@ -1187,8 +1187,8 @@ public class AppConfig {
             DmxSquareDimmingCurve = new double[kDmxSquareDimmingCurve.length];
             for (int i = 0; i < DmxSquareDimmingCurve.length; i++) {
                 // Same truncation: 1097 gives 10.46, cut to 10, then 0.10.
-                double a = (double) ((int) (kDmxSquareDimmingCurve[i] * 100 / 1048576.0 * 100));
-                DmxSquareDimmingCurve[i] = a / 100;
+                double hundredths = (int) (kDmxSquareDimmingCurve[i] * 100 / 1048576.0 * 100);
+                DmxSquareDimmingCurve[i] = hundredths / 100;
             }
         }
         return DmxSquareDimmingCurve;
@@ -1207,10 +1207,9 @@ public class AppConfig {
      */
     public static Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /**
-     * Despite its name, this is the Type of a single ModelInfo. fromJson with it expects one JSON
-     * object, not an array.
+     * The Type of a single ModelInfo. fromJson with it expects one JSON object, not an array.
      */
-    public static Type listType = new TypeToken<ModelInfo>() {
+    public static Type modelType = new TypeToken<ModelInfo>() {
     }.getType();
 
     /**
@@ -1225,7 +1224,7 @@ public class AppConfig {
         // is deleted.
         final File zipfile = new File(AppConst.ZipPath() + "/" + folderName + ".zip");
         final File modelPath = new File(AppConst.ZipPath() + "/" + folderName);
-        Map<String, String> modelList = new HashMap<>();
+        Map<String, String> modelFiles = new HashMap<>();
         if (!zipfile.exists()) {
             try {
                 InputStream is = context.getResources().openRawResource(R.raw.model_6);
@@ -1249,18 +1248,18 @@ public class AppConfig {
             for (String fileName : Arrays.asList(modelPath.list())) {
                 // Keys are bare file names and values are full paths, so each name appears once in
                 // the map.
-                modelList.put(fileName, modelPath + "/" + fileName);
+                modelFiles.put(fileName, modelPath + "/" + fileName);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        for (Map.Entry<String, String> newEntry : modelList.entrySet()) {
+        for (Map.Entry<String, String> newEntry : modelFiles.entrySet()) {
             String newFileName = newEntry.getKey();
             // the last "_" segment of the file name is the template version
-            String[] arrayName = newFileName.split("_");
+            String[] nameParts = newFileName.split("_");
             // Worked example: "T_M_S_R_12.json" gives templateVersion "12", rawName "T_M_S_R.json"
             // and typeAndModel "T_M_S".
-            String templateVersion = arrayName[arrayName.length - 1].replace(".json", "");
+            String templateVersion = nameParts[nameParts.length - 1].replace(".json", "");
             String rawName = newFileName.replace("_" + templateVersion + ".json", ".json");
             String path = AppConst.ModelPath();
             // rawName needs at least three "_"-separated parts. With fewer,
@@ -1271,9 +1270,9 @@ public class AppConfig {
             // removed while its entry stayed in memory, a second entry with the same typeAndModel
             // appears.
             if (!(new File(path + rawName)).exists()) {
-                FileUtils.copyFile(modelList.get(newEntry.getKey()), path + rawName);
+                FileUtils.copyFile(modelFiles.get(newEntry.getKey()), path + rawName);
                 String modelString = FileUtils.read(path + rawName);
-                ModelInfo newModelTemp = mGson.fromJson(modelString, listType);
+                ModelInfo newModelTemp = mGson.fromJson(modelString, modelType);
                 // A copy that could not be written reads as "", which parses to null and is not
                 // added.
                 if (newModelTemp != null) AppContext.AllModelList.add(newModelTemp);
@@ -1287,15 +1286,15 @@ public class AppConfig {
                     if (typeAndModel.equalsIgnoreCase(oldTypeAndModel)) {
                         // Versions are compared as doubles, so "10" beats "9" and "1.5" beats "1".
                         // A non-numeric version on either side throws NumberFormatException.
-                        double newIntTTVersion = Double.parseDouble(templateVersion);
-                        double oldIntTTVersion = Double.parseDouble(AppContext.AllModelList.get(i).getTemplateVersion());
+                        double newVersion = Double.parseDouble(templateVersion);
+                        double oldVersion = Double.parseDouble(AppContext.AllModelList.get(i).getTemplateVersion());
                         // Equal versions keep both the current file and the current entry.
-                        if (oldIntTTVersion < newIntTTVersion) {
+                        if (oldVersion < newVersion) {
                             // Copying comes before reading. The entry added is parsed from the
                             // file just written to ModelPath, not from the unzip folder.
-                            FileUtils.copyFile(modelList.get(newEntry.getKey()), path + rawName);
+                            FileUtils.copyFile(modelFiles.get(newEntry.getKey()), path + rawName);
                             String modelString = FileUtils.read(path + rawName);
-                            ModelInfo newModelTemp = mGson.fromJson(modelString, listType);
+                            ModelInfo newModelTemp = mGson.fromJson(modelString, modelType);
                             AppContext.AllModelList.remove(i);
                             AppContext.AllModelList.add(newModelTemp);
                         }
@@ -1312,29 +1311,29 @@ public class AppConfig {
      */
     public static void loadModelTable() {
         File modelFile = new File(AppConst.ModelPath() + AppConfig.DeviceModelName);
-        Map<String, DeviceTypeInfo> ModelTable = new HashMap<>();
-        DeviceTypeInfo modelTypeList = new DeviceTypeInfo();
+        Map<String, DeviceTypeInfo> modelTable = new HashMap<>();
+        DeviceTypeInfo deviceType = new DeviceTypeInfo();
         List<BankInfo> bankList = new ArrayList<>();
-        modelTypeList = new DeviceTypeInfo();
+        deviceType = new DeviceTypeInfo();
         // The table version. It must be raised above the stored value for existing installs to
         // overwrite their ModelTable.json, because the check below only writes when the stored
         // version is lower.
-        modelTypeList.setTemplateVersion("4");
-        ModelTable.put("Version", modelTypeList);
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 22, 14, "ASCII"));
+        deviceType.setTemplateVersion("4");
+        modelTable.put("Version", deviceType);
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 22, 14, "ASCII"));
         bankList = new ArrayList<>();
         // Banks are contiguous, each starting where the previous one ends: 0 + 64 = 64 and 64 + 16
         // = 80. In this type the fourth value is 256 plus the start: 256, 320, 336.
         bankList.add(new BankInfo(0, 0, 64, 256));
         bankList.add(new BankInfo(1, 64, 16, 320));
         bankList.add(new BankInfo(2, 80, 176, 336));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("1", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("1", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
         bankList = new ArrayList<>();
         // Banks are contiguous: 0, 48, 128, 176, 336. Only the last has a nonzero fourth value,
         // and it equals that bank's end: 336 + 32 = 368. The types after this one follow the same
@@ -1344,25 +1343,25 @@ public class AppConfig {
         bankList.add(new BankInfo(2, 128, 48, 0));
         bankList.add(new BankInfo(3, 176, 160, 0));
         bankList.add(new BankInfo(4, 336, 32, 368));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("2", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("2", deviceType);
 
         // Type "3" is identical to type "2".
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
         bankList.add(new BankInfo(1, 48, 80, 0));
         bankList.add(new BankInfo(2, 128, 48, 0));
         bankList.add(new BankInfo(3, 176, 160, 0));
         bankList.add(new BankInfo(4, 336, 32, 368));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("3", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("3", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
         bankList.add(new BankInfo(1, 48, 192, 0));
@@ -1370,12 +1369,12 @@ public class AppConfig {
         bankList.add(new BankInfo(3, 288, 64, 0));
         bankList.add(new BankInfo(4, 352, 48, 0));
         bankList.add(new BankInfo(5, 400, 32, 432));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("5", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("5", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
         bankList.add(new BankInfo(1, 48, 192, 0));
@@ -1383,13 +1382,13 @@ public class AppConfig {
         bankList.add(new BankInfo(3, 288, 160, 0));
         bankList.add(new BankInfo(4, 448, 48, 0));
         bankList.add(new BankInfo(5, 496, 32, 528));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("6", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("6", deviceType);
 
         // Type "70". loadBankMap stores this same layout under the key "7".
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
         bankList.add(new BankInfo(1, 48, 208, 0));
@@ -1398,12 +1397,12 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 528, 128, 0));
         bankList.add(new BankInfo(5, 656, 48, 0));
         bankList.add(new BankInfo(6, 704, 32, 736));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("70", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("70", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 1, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
         bankList.add(new BankInfo(1, 48, 208, 0));
@@ -1412,13 +1411,13 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 528, 208, 0));
         bankList.add(new BankInfo(5, 736, 48, 0));
         bankList.add(new BankInfo(6, 784, 32, 816));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("71", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("71", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 0, 1, "Hex"));
-        modelTypeList.setOdmVersion(new AddressInfo("", 0, 1, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 0, 1, "Hex"));
+        deviceType.setOdmVersion(new AddressInfo("", 0, 1, 1, "Hex"));
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1429,12 +1428,12 @@ public class AppConfig {
         bankList.add(new BankInfo(5, 528, 176, 0));
         bankList.add(new BankInfo(6, 704, 64, 0));
         bankList.add(new BankInfo(7, 768, 32, 800));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("8", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("8", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
         bankList = new ArrayList<>();
         // Hex layout with the same pattern: the last bank ends at 0x1E0 + 0x20 = 0x200 (480 + 32 =
         // 512), which is its fourth value.
@@ -1443,12 +1442,12 @@ public class AppConfig {
         bankList.add(new BankInfo(2, 0xF0, 0x48, 0));
         bankList.add(new BankInfo(3, 0x138, 0xA8, 0));
         bankList.add(new BankInfo(4, 0x1E0, 0x20, 0x200));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("9", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("9", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 0x30, 0));
         bankList.add(new BankInfo(1, 0x30, 0xC0, 0));
@@ -1457,12 +1456,12 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 0x1C0, 0x30, 0));
         bankList.add(new BankInfo(5, 0x1F0, 0x90, 0));
         bankList.add(new BankInfo(6, 0x280, 0x20, 0x2A0));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("A", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("A", deviceType);
 
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setSap(new AddressInfo("", 0, 2, 14, "ASCII"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 0x30, 0));
         bankList.add(new BankInfo(1, 0x30, 0xC0, 0));
@@ -1471,14 +1470,14 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 0x1C0, 0x30, 0));
         bankList.add(new BankInfo(5, 0x1F0, 0x110, 0));
         bankList.add(new BankInfo(6, 0x300, 0x20, 0x320));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("B0", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("B0", deviceType);
 
         // Type "B1" is contiguous up to 0x380 + 0x30 = 0x3B0, but no bank carries a nonzero fourth
         // value.
-        modelTypeList = new DeviceTypeInfo();
-        modelTypeList.setEpromVersion(new AddressInfo("", 0, 0, 1, "Hex"));
+        deviceType = new DeviceTypeInfo();
+        deviceType.setEpromVersion(new AddressInfo("", 0, 0, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 0x30, 0));
         bankList.add(new BankInfo(1, 0x30, 0xD0, 0));
@@ -1487,12 +1486,12 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 0x280, 0xD0, 0));
         bankList.add(new BankInfo(5, 0x350, 0x30, 0));
         bankList.add(new BankInfo(6, 0x380, 0x30, 0));
-        modelTypeList.setBankList(bankList);
-        modelTypeList.setTemplateVersion("1");
-        ModelTable.put("B1", modelTypeList);
+        deviceType.setBankList(bankList);
+        deviceType.setTemplateVersion("1");
+        modelTable.put("B1", deviceType);
 
-        DeviceTypeInfo modelTypeList1 = new DeviceTypeInfo();
-        modelTypeList1.setOther(new AddressInfo("", 0, 43, 1, "Hex"));
+        DeviceTypeInfo otherDeviceType = new DeviceTypeInfo();
+        otherDeviceType.setOther(new AddressInfo("", 0, 43, 1, "Hex"));
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 0x30, 0));
         bankList.add(new BankInfo(1, 0x30, 0xD0, 0));
@@ -1500,17 +1499,17 @@ public class AppConfig {
         bankList.add(new BankInfo(3, 0x200, 0xA8, 0));
         // 0x2A8 + 0x34 = 0x2DC (680 + 52 = 732), matching the fourth value.
         bankList.add(new BankInfo(4, 0x2A8, 0x34, 0x2DC));
-        modelTypeList1.setBankList(bankList);
-        modelTypeList1.setTemplateVersion("1");
-        ModelTable.put("Other1", modelTypeList1);
+        otherDeviceType.setBankList(bankList);
+        otherDeviceType.setTemplateVersion("1");
+        modelTable.put("Other1", otherDeviceType);
         // On first run the built-in table is written with fastjson and used directly. fastjson
         // leaves out null fields by default, while the upgrade branch below uses mGson, which
         // writes them as explicit nulls.
         if (!modelFile.exists()) {
             try {
-                String json = JSONObject.parseObject(JSON.toJSONString(ModelTable)).toString();
+                String json = JSONObject.parseObject(JSON.toJSONString(modelTable)).toString();
                 FileUtils.SaveToFile(AppConst.ModelPath(), DeviceModelName, json, false);
-                AppContext.ModelTableMap = ModelTable;
+                AppContext.ModelTableMap = modelTable;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1518,19 +1517,19 @@ public class AppConfig {
             // The comparison is against AppContext.ModelTableMap, so the stored table must already
             // be loaded into it (non-null) before this call. A map without "Version" counts as
             // version 0 and is overwritten.
-            double newIntTTVersion = Double.parseDouble(ModelTable.get("Version").getTemplateVersion());
-            double oldIntTTVersion = 0;
+            double newVersion = Double.parseDouble(modelTable.get("Version").getTemplateVersion());
+            double oldVersion = 0;
             if (AppContext.ModelTableMap.containsKey("Version")) {
-                oldIntTTVersion = Double.parseDouble(AppContext.ModelTableMap.get("Version").getTemplateVersion());
+                oldVersion = Double.parseDouble(AppContext.ModelTableMap.get("Version").getTemplateVersion());
             }
             // When the versions are equal, nothing is written and ModelTableMap keeps what was
             // loaded.
-            if (oldIntTTVersion < newIntTTVersion) {
+            if (oldVersion < newVersion) {
                 // the built-in table is newer: overwrite the stored one
                 try {
-                    String json = mGson.toJson(ModelTable);
+                    String json = mGson.toJson(modelTable);
                     FileUtils.SaveToFile(AppConst.ModelPath(), DeviceModelName, json, false);
-                    AppContext.ModelTableMap = ModelTable;
+                    AppContext.ModelTableMap = modelTable;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1545,13 +1544,13 @@ public class AppConfig {
      */
     public static void loadBankMap() {
         File modelFile = new File(AppConst.ModelPath() + AppConfig.BankModelName);
-        Map<String, List<BankInfo>> ModelTable = new HashMap<>();
+        Map<String, List<BankInfo>> modelTable = new HashMap<>();
         List<BankInfo> bankList = new ArrayList<>();
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 64, 256));
         bankList.add(new BankInfo(1, 64, 16, 320));
         bankList.add(new BankInfo(2, 80, 176, 336));
-        ModelTable.put("1", bankList);
+        modelTable.put("1", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1559,7 +1558,7 @@ public class AppConfig {
         bankList.add(new BankInfo(2, 128, 48, 0));
         bankList.add(new BankInfo(3, 176, 160, 0));
         bankList.add(new BankInfo(4, 336, 32, 368));
-        ModelTable.put("2", bankList);
+        modelTable.put("2", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1567,7 +1566,7 @@ public class AppConfig {
         bankList.add(new BankInfo(2, 128, 48, 0));
         bankList.add(new BankInfo(3, 176, 160, 0));
         bankList.add(new BankInfo(4, 336, 32, 368));
-        ModelTable.put("3", bankList);
+        modelTable.put("3", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1576,7 +1575,7 @@ public class AppConfig {
         bankList.add(new BankInfo(3, 288, 64, 0));
         bankList.add(new BankInfo(4, 352, 48, 0));
         bankList.add(new BankInfo(5, 400, 32, 432));
-        ModelTable.put("5", bankList);
+        modelTable.put("5", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1585,7 +1584,7 @@ public class AppConfig {
         bankList.add(new BankInfo(3, 288, 160, 0));
         bankList.add(new BankInfo(4, 448, 48, 0));
         bankList.add(new BankInfo(5, 496, 32, 528));
-        ModelTable.put("6", bankList);
+        modelTable.put("6", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1595,7 +1594,7 @@ public class AppConfig {
         bankList.add(new BankInfo(4, 528, 128, 0));
         bankList.add(new BankInfo(5, 656, 48, 0));
         bankList.add(new BankInfo(6, 704, 32, 736));
-        ModelTable.put("7", bankList);
+        modelTable.put("7", bankList);
 
         bankList = new ArrayList<>();
         bankList.add(new BankInfo(0, 0, 48, 0));
@@ -1606,10 +1605,10 @@ public class AppConfig {
         bankList.add(new BankInfo(5, 528, 176, 0));
         bankList.add(new BankInfo(6, 704, 64, 0));
         bankList.add(new BankInfo(7, 768, 32, 800));
-        ModelTable.put("8", bankList);
+        modelTable.put("8", bankList);
         if (!modelFile.exists()) {
             try {
-                String json = JSONObject.parseObject(JSON.toJSONString(ModelTable)).toString();
+                String json = JSONObject.parseObject(JSON.toJSONString(modelTable)).toString();
                 FileUtils.SaveToFile(AppConst.ModelPath(), BankModelName, json, false);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1634,7 +1633,7 @@ public class AppConfig {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            ModelInfo newModelTemp = mGson.fromJson(json, listType);
+            ModelInfo newModelTemp = mGson.fromJson(json, modelType);
             AppContext.AllModelList.add(newModelTemp);
         } else {
             String newTypeAndModel = "";
@@ -1655,15 +1654,15 @@ public class AppConfig {
                 if (newTypeAndModel.equalsIgnoreCase(oldTypeAndModel)) {
                     // Versions are compared as doubles. A non-numeric value on either side throws
                     // NumberFormatException.
-                    double newIntTTVersion = Double.parseDouble(version);
-                    double oldIntTTVersion = Double.parseDouble(AppContext.AllModelList.get(i).getTemplateVersion());
-                    if (oldIntTTVersion < newIntTTVersion) {
+                    double newVersion = Double.parseDouble(version);
+                    double oldVersion = Double.parseDouble(AppContext.AllModelList.get(i).getTemplateVersion());
+                    if (oldVersion < newVersion) {
                         try {
                             FileUtils.SaveToFile(AppConst.ModelPath(), name, json, false);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        ModelInfo newModelTemp = mGson.fromJson(json, listType);
+                        ModelInfo newModelTemp = mGson.fromJson(json, modelType);
                         AppContext.AllModelList.remove(i);
                         AppContext.AllModelList.add(newModelTemp);
                         i--;

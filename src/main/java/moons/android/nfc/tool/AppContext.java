@@ -87,9 +87,9 @@ public class AppContext
         if (!StringUtils.isEmpty(language))
             appLanguage = language;
 
-        String LastFileName = mKVCommon.decodeString("config_LastFileName");
-        if (!StringUtils.isEmpty(LastFileName))
-            mLastFileName = LastFileName;
+        String lastFileName = mKVCommon.decodeString("config_LastFileName");
+        if (!StringUtils.isEmpty(lastFileName))
+            mLastFileName = lastFileName;
 
         String model = mKVCommon.decodeString("config_model");
         if (!StringUtils.isEmpty(model))
@@ -98,8 +98,7 @@ public class AppContext
                 // Parsed as a LinkedList, so ConfigList can hold a LinkedList rather than the
                 // initial ArrayList.
                 Type listType = new TypeToken<LinkedList<ModelInfo>>() {}.getType();
-                List<ModelInfo> list = mGson.fromJson(model, listType);
-                ConfigList = list;
+                ConfigList = mGson.fromJson(model, listType);
             }
             catch (Exception e)
             {
@@ -220,13 +219,11 @@ public class AppContext
         // Deep copy by JSON round-trip. The writer here omits null fields, so they are absent from
         // the JSON the copy is built from.
         Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping() .create();
-        Type listType = new TypeToken<ModelInfo>(){}.getType();
+        Type modelType = new TypeToken<ModelInfo>(){}.getType();
 
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(model);
-        ModelInfo entity = mGson.fromJson(json, listType);
-
-        return entity;
+        return mGson.fromJson(json, modelType);
     }
 
     public static String loadAllModel(Context context)
@@ -236,41 +233,40 @@ public class AppContext
         // Cleared first, so each call replaces the previous load instead of appending to it.
         AllModelList.clear();
         Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping() .create();
-        Type listType = new TypeToken<ModelInfo>(){}.getType();
+        Type modelType = new TypeToken<ModelInfo>(){}.getType();
 
-        File Dir = new File(AppConst.ModelPath());
+        File dir = new File(AppConst.ModelPath());
         // A folder that cannot be listed (list() gives null) holds no templates.
-        for (String str : Arrays.asList(Dir.list() == null ? new String[0] : Dir.list()))
+        for (String fileName : Arrays.asList(dir.list() == null ? new String[0] : dir.list()))
         {
-            File file = new File(AppConst.ModelPath() + str);
+            File file = new File(AppConst.ModelPath() + fileName);
             // Only .txt and .json files are read, matched case-insensitively. Other files are
             // skipped.
             if(FileUtils.getFileFormat(file.getName()).equalsIgnoreCase("txt") ||
                     FileUtils.getFileFormat(file.getName()).equalsIgnoreCase("json"))
             {
-                String s = FileUtils.read(file.getPath());
+                String content = FileUtils.read(file.getPath());
                 try
                 {
                     // ModelTable.json becomes the device-type map. Every other file is read as one
                     // ModelInfo.
-                    if (str.equalsIgnoreCase("ModelTable.json")) {
+                    if (fileName.equalsIgnoreCase("ModelTable.json")) {
                         deviceTypeExistYN = true;
 
-                        ModelTableMap = mGson.fromJson(s,
+                        ModelTableMap = mGson.fromJson(content,
                                 new TypeToken<HashMap<String,DeviceTypeInfo>>() {
                                 }.getType());
                     }
                     else
                     {
-                        final ModelInfo info = mGson.fromJson(s, listType);
-                        AllModelList.add(info);
+                        AllModelList.add(mGson.fromJson(content, modelType));
                     }
                 }
                 catch (Exception e)
                 {
                     // A failing file does not stop the loop. Each failure overwrites hint, so only
                     // the last one is reported.
-                    hint = str + context.getString(R.string.load_model_hint3) + e.getMessage();
+                    hint = fileName + context.getString(R.string.load_model_hint3) + e.getMessage();
                 }
             }
         }
@@ -286,8 +282,8 @@ public class AppContext
     //-------------------------------------------------------------有关语言配置---------------------------------------------
     //变更语言
     public static void changeAppLanguage(Context appContext) {
-        String sta = AppContext.getAppLanguage();
-        Locale myLocale = new Locale(sta);
+        String language = AppContext.getAppLanguage();
+        Locale myLocale = new Locale(language);
         Resources res = appContext.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -329,13 +325,13 @@ public class AppContext
                 e.printStackTrace(printWriter);
                 stringBuilder.append(stringWriter.toString());
                 final String log = stringBuilder.toString();
-                File targetFile = new File(AppConst.LogPath());
+                File logDir = new File(AppConst.LogPath());
                 Date date = new Date();
                 // One file per hour, opened in append mode. Crashes at 14:05 and 14:40 on the same
                 // day both go to "crash_yyyy-MM-dd 14.txt". StartAty.deleteOverdueLog reads the
                 // date after the first "_", so the prefix must end in "_" and hold no other.
-                String filePath = "crash_" + DateTimeHelper.DateToString(date, "yyyy-MM-dd HH")+".txt";
-                File file = new File(targetFile, filePath);
+                String fileName = "crash_" + DateTimeHelper.DateToString(date, "yyyy-MM-dd HH")+".txt";
+                File file = new File(logDir, fileName);
                 BufferedWriter bufferedWriter = null;
                 try {
                     bufferedWriter = new BufferedWriter(new FileWriter(file, true));
