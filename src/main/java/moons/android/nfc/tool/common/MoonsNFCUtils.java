@@ -377,25 +377,25 @@ public class MoonsNFCUtils {
             currentvalueByte[0] = ParserUtils.mergeOrder(highfour, value);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_right_shift")) {
             byte data = bankList.get(currentbankPosition).getData()[currentAddress];
-            char[] chars1 = ByteUtils.getBinaryStrFromByte(data).toCharArray();
-            char[] chars2 = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) << addressInfo.getBitIndex())).toCharArray();
-            for (int i = 0; i < chars1.length; i++) {
+            char[] storedBits = ByteUtils.getBinaryStrFromByte(data).toCharArray();
+            char[] newBits = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) << addressInfo.getBitIndex())).toCharArray();
+            for (int i = 0; i < storedBits.length; i++) {
                 if (i < (8 - addressInfo.getBitIndex())) {
-                    chars1[i] = chars2[i];
+                    storedBits[i] = newBits[i];
                 }
             }
-            String value = new String(chars1);
+            String value = new String(storedBits);
             currentvalueByte[0] = (byte) Integer.parseInt(value, 2);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_left_shift")) {
             byte data = bankList.get(currentbankPosition).getData()[currentAddress];
-            char[] chars1 = ByteUtils.getBinaryStrFromByte(data).toCharArray();
-            char[] chars2 = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) >> addressInfo.getBitIndex())).toCharArray();
-            for (int i = 0; i < chars1.length; i++) {
+            char[] storedBits = ByteUtils.getBinaryStrFromByte(data).toCharArray();
+            char[] newBits = ByteUtils.getBinaryStrFromByte((byte) (Integer.parseInt(currentValue) >> addressInfo.getBitIndex())).toCharArray();
+            for (int i = 0; i < storedBits.length; i++) {
                 if (i >= (8 - addressInfo.getBitIndex())) {
-                    chars1[i] = chars2[i];
+                    storedBits[i] = newBits[i];
                 }
             }
-            String value = new String(chars1);
+            String value = new String(storedBits);
             currentvalueByte[0] = (byte) Integer.parseInt(value, 2);
         } else if (addressInfo.getDecodeType().equalsIgnoreCase("XY_65535")) {
             float value = Float.parseFloat(currentValue);
@@ -467,7 +467,7 @@ public class MoonsNFCUtils {
     public static byte[] ReadNFCData(NfcV Nfcv, int cmdType, int startAddress, int ContentLength) throws IOException {
         int RetryNum = readRetry;
         byte[] responseBy = new byte[]{};
-        int readNumOnce = 8;//一次读取数量
+        int readNumOnce = readMaxBlockNumber;//一次读取数量
         int handleSize = 32;
         int nfcblock = ContentLength / handleSize;
         int Totalblocknumber = ContentLength;
@@ -479,8 +479,8 @@ public class MoonsNFCUtils {
         Totalblocknumber *= handleSize;
 
         for (int i = startAddress; i < startAddress + ContentLength; ) {
-            int currentAddress = i / 4;
-            int blockCount = 8;
+            int currentAddress = i / rwByteNum;
+            int blockCount = readMaxBlockNumber;
 
             if (currentAddress % readNumOnce != 0) {
                 // Up to the next multiple of eight blocks, so later reads start aligned.
@@ -490,7 +490,7 @@ public class MoonsNFCUtils {
                     blockCount = handleSize - currentAddress % handleSize;
                 }
             }
-            i += blockCount * 4;
+            i += blockCount * rwByteNum;
             int tempretry = RetryNum;
             while (true) {
                 byte[] tempby = null;
@@ -506,7 +506,7 @@ public class MoonsNFCUtils {
                     cmdby = new byte[]{0x0A, 0x23, cmdadd[1], cmdadd[0], (byte) (blockCount - 1)};
                     try {
                         tempby = Nfcv.transceive(cmdby);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                     }
                 }
                 if (tempby != null && tempby[0] == 0x00 && tempby.length >= 5) {
@@ -522,7 +522,7 @@ public class MoonsNFCUtils {
                 }
                 try {
                     Thread.sleep(200L);
-                } catch (Exception ed) {
+                } catch (Exception e) {
                 }
                 tempretry--;
             }
@@ -537,19 +537,19 @@ public class MoonsNFCUtils {
      */
     public static String WriteNFCData(NfcV Nfcv, int cmdType, byte[] contentList, int startAddress) throws IOException {
         int RetryNum = writeRetry;
-        if (startAddress % 4 != 0) {
+        if (startAddress % rwByteNum != 0) {
             return AppManager.getAppManager().currentActivity().getString(R.string.nfc_hint7);
         }
         byte[] by;
         //按4字节分块写入
         int TotalContentLength = contentList.length;
-        if (TotalContentLength % 4 != 0) {
+        if (TotalContentLength % rwByteNum != 0) {
             return AppManager.getAppManager().currentActivity().getString(R.string.nfc_hint15);
         }
-        for (int i = 0; i < TotalContentLength / 4; i++) {
-            by = new byte[]{contentList[i * 4], contentList[i * 4 + 1], contentList[i * 4 + 2], contentList[i * 4 + 3]};
+        for (int i = 0; i < TotalContentLength / rwByteNum; i++) {
+            by = new byte[]{contentList[i * rwByteNum], contentList[i * rwByteNum + 1], contentList[i * rwByteNum + 2], contentList[i * rwByteNum + 3]};
             //地址/4 为当前第几块
-            int currentBlockNumber = i + (startAddress / 4);
+            int currentBlockNumber = i + (startAddress / rwByteNum);
 
             int tempretry = RetryNum;
             while (true) {
@@ -572,12 +572,12 @@ public class MoonsNFCUtils {
                     }
                 } else if (cmdType == 10) {
                     try {
-                        byte[] cmdby = ParserUtils.IntToBytes2(currentBlockNumber);
-                        byte[] cmd = new byte[]{0x0A, 0x21, cmdby[1], cmdby[0], by[0], by[1], by[2], by[3]};
+                        byte[] blockNumberBytes = ParserUtils.IntToBytes2(currentBlockNumber);
+                        byte[] cmd = new byte[]{0x0A, 0x21, blockNumberBytes[1], blockNumberBytes[0], by[0], by[1], by[2], by[3]};
                         byte[] responseBy = null;
                         responseBy = Nfcv.transceive(cmd);
                         if (responseBy[0] == 0x00) {
-                            cmd = new byte[]{0x0A, 0x20, cmdby[1], cmdby[0]};
+                            cmd = new byte[]{0x0A, 0x20, blockNumberBytes[1], blockNumberBytes[0]};
                             responseBy = Nfcv.transceive(cmd);
                             if (responseBy.length >= 4) {
                                 String cmdHEX = "00" + ParserUtils.bytesToHex(by, false);
@@ -597,7 +597,7 @@ public class MoonsNFCUtils {
                 System.out.println("");
                 try {
                     Thread.sleep(200L);
-                } catch (Exception ed) {
+                } catch (Exception e) {
                 }
                 tempretry--;
             }
@@ -722,10 +722,10 @@ public class MoonsNFCUtils {
             while (crc > 65535) {
                 crc = crc - 65536;
             }
-            int tttt = byte127To256(content[i]);
-            tttt = tttt & 240;
-            tttt = tttt >> 4;
-            crc ^= crc_ta[da ^ tttt];
+            int highNibble = byte127To256(content[i]);
+            highNibble = highNibble & 240;
+            highNibble = highNibble >> 4;
+            crc ^= crc_ta[da ^ highNibble];
             while (crc > 65535) {
                 crc = crc - 65536;
             }
@@ -734,9 +734,9 @@ public class MoonsNFCUtils {
             while (crc > 65535) {
                 crc = crc - 65536;
             }
-            int ttt = byte127To256(content[i]);
-            ttt = ttt & 15;
-            crc ^= crc_ta[da ^ ttt];
+            int lowNibble = byte127To256(content[i]);
+            lowNibble = lowNibble & 15;
+            crc ^= crc_ta[da ^ lowNibble];
             while (crc > 65535) {
                 crc = crc - 65536;
             }
@@ -773,19 +773,16 @@ public class MoonsNFCUtils {
                         resString += lowfour;
                         return resString;
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("Firmware")) {
-                        int data1 = ParserUtils.merge(data[0], data[1]);
-                        String minbyte = String.valueOf((data1) & 0xff);
+                        int version = ParserUtils.merge(data[0], data[1]);
+                        String minbyte = String.valueOf((version) & 0xff);
                         if (minbyte.length() <= 1) {
                             minbyte = "0" + minbyte;
                         }
-                        String resString = (data1 >> 8) + "." + minbyte;
-                        return resString;
+                        return (version >> 8) + "." + minbyte;
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("ASCII")) {
-                        String ascstring = convertHexToASC(ParserUtils.bytesToHex(data, false));
-                        return ascstring;
+                        return convertHexToASC(ParserUtils.bytesToHex(data, false));
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("Hex")) {
-                        String ascstring = ParserUtils.bytesToHex(data, false);
-                        return ascstring;
+                        return ParserUtils.bytesToHex(data, false);
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_int_Common")) {
                         int tempvalue = byte127To256(data[0]);
                         if (addressInfo.getAdjustValue() != 0) {
@@ -799,20 +796,20 @@ public class MoonsNFCUtils {
                         }
                         return tempvalue;
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("1by_Symbols")) {
-                        int ii = byte127To256(data[0]);
-                        if (ii >= 128) {
-                            ii = ii - 1;
-                            ii = ii ^ 0xFF;
-                            return "-" + ii;
+                        int value = byte127To256(data[0]);
+                        if (value >= 128) {
+                            value = value - 1;
+                            value = value ^ 0xFF;
+                            return "-" + value;
                         } else {
-                            return String.valueOf(ii);
+                            return String.valueOf(value);
                         }
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("6by_64int")) {
                         long stringValue = 0;
                         for (int j = 0; j < data.length; j++) {
                             stringValue = stringValue << 8;
-                            int rrr = byte127To256(data[j]);
-                            stringValue = stringValue + rrr;
+                            int byteValue = byte127To256(data[j]);
+                            stringValue = stringValue + byteValue;
                         }
                         return String.valueOf(stringValue);
                     } else if (addressInfo.getDecodeType().equalsIgnoreCase("LevelToCT_1029")) {//转换 level
@@ -883,11 +880,11 @@ public class MoonsNFCUtils {
         return null;
     }
 
-    private static int byte127To256(byte param1) {
-        if (param1 < 0) {
-            return param1 + 256;
+    private static int byte127To256(byte value) {
+        if (value < 0) {
+            return value + 256;
         } else {
-            return param1;
+            return value;
         }
     }
 
@@ -904,11 +901,11 @@ public class MoonsNFCUtils {
         return new String(sb).trim();
     }
 
-    public static byte[] mergeBytes(byte[] data1, byte[] data2) {
-        byte[] data3 = new byte[data1.length + data2.length];
-        System.arraycopy(data1, 0, data3, 0, data1.length);
-        System.arraycopy(data2, 0, data3, data1.length, data2.length);
-        return data3;
+    public static byte[] mergeBytes(byte[] first, byte[] second) {
+        byte[] merged = new byte[first.length + second.length];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
 }

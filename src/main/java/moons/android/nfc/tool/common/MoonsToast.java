@@ -18,29 +18,29 @@ import moons.android.nfc.tool.R;
  */
 public class MoonsToast {
 
-	private static MoonsToast _intance = null;
+	private static MoonsToast instance = null;
 
 	private static Toast mToast;
 
-	public static MoonsToast getToastIntance() {
-		if (_intance == null)
-			_intance = new MoonsToast();
-		return _intance;
+	public static MoonsToast getToastInstance() {
+		if (instance == null)
+			instance = new MoonsToast();
+		return instance;
 	}
 
 	public static void ToastMessage(Context cont, String msg, boolean errMes) {
-		MoonsToast.getToastIntance().ShowMessage(cont, msg, errMes, true);
+		MoonsToast.getToastInstance().ShowMessage(cont, msg, errMes, true);
 	}
 
 	public static void ToastMessage(Context cont, String msg) {
-		MoonsToast.getToastIntance().ShowMessage(cont, msg, false, false);
+		MoonsToast.getToastInstance().ShowMessage(cont, msg, false, false);
 	}
 
 	/**
 	 * Must run on a thread with a Looper, normally the UI thread, because it inflates views and
 	 * builds a Toast.
 	 */
-	public void ShowMessage(Context context, String meString,
+	public void ShowMessage(Context context, String message,
 			Boolean errMessage, boolean showIcon) {
 		int txtColor;
 		try {
@@ -64,7 +64,7 @@ public class MoonsToast {
 			
 			txtColor = Color.BLACK;
 
-			moonsMessage.setText(meString);
+			moonsMessage.setText(message);
 			moonsMessage.setTextColor(txtColor);
 
 			if (mToast == null) {
@@ -85,7 +85,7 @@ public class MoonsToast {
 		} catch (Exception ex) {
 			// If inflating or building the custom view fails, a plain text toast with the same
 			// message is shown instead.
-			mToast.makeText(context, meString, Toast.LENGTH_LONG).show();
+			mToast.makeText(context, message, Toast.LENGTH_LONG).show();
 		}
 	}
 

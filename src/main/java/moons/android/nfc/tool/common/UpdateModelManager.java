@@ -72,7 +72,7 @@ public class UpdateModelManager {
 
 	Gson mGson = new GsonBuilder().serializeNulls()
 			.disableHtmlEscaping().create();
-	Type listType = new TypeToken<ModelInfo>() {
+	Type modelType = new TypeToken<ModelInfo>() {
 	}.getType();
 
 	// 外面调用的方法
@@ -182,25 +182,25 @@ public class UpdateModelManager {
 					// done.
 					if (numread <= 0) {
 						try {
-							String mString = FileUtils
+							String json = FileUtils
 									.read(apkFile.getPath());
 							try {
 								Map<String, DeviceTypeInfo> TableMap = mGson
 										.fromJson(
-												mString,
+												json,
 												new TypeToken<HashMap<String, DeviceTypeInfo>>() {
 												}.getType());
 								if (TableMap.size() > 0) {
 									AppContext.ModelTableMap = TableMap;
 									FileUtils.SaveToFile(AppConst.ModelPath(),
-											"ModelTable.json", mString, false);
+											"ModelTable.json", json, false);
 								}
 							} catch (Exception ex) {
 								// If the file is not a map, read it as one ModelInfo. Its file
 								// name must resolve inside the model folder, or it is reported as
 								// a failure.
-								ModelInfo info = mGson.fromJson(mString,
-										listType);
+								ModelInfo info = mGson.fromJson(json,
+										modelType);
 								if (!isInsideFolder(AppConst.ModelPath(),
 										info.getFileName())) {
 									throw new IOException(info.getFileName());
@@ -209,16 +209,16 @@ public class UpdateModelManager {
 								// existing model of the same name rather than adding a duplicate.
 								for (int i = 0; i < AppContext.AllModelList
 										.size(); i++) {
-									String str = AppContext.AllModelList.get(i)
+									String existingName = AppContext.AllModelList.get(i)
 											.getFileName();
 									if (info.getFileName().toUpperCase()
-											.equals(str.toUpperCase())) {
+											.equals(existingName.toUpperCase())) {
 										AppContext.AllModelList.remove(i);
 										break;
 									}
 								}
 								FileUtils.SaveToFile(AppConst.ModelPath(),
-										info.getFileName(), mString, false);
+										info.getFileName(), json, false);
 								AppContext.AllModelList.add(info);
 							}
 							// Advance only on success. On failure the index stays and no further
