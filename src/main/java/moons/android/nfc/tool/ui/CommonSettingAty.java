@@ -215,12 +215,12 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
         // coefficient of 10, typing 57 stores 6. A coefficient of 0 or 1 stores the text unchanged.
         et_value.addTextChangedListener(valueWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -319,11 +319,11 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is offset from minValue, so progress 0 maps to minValue. setTextYN is
                 // true here, and the field's watcher then calls countValue again with false, which
                 // stops the loop.
-                countValue(String.valueOf(i + minValue), true);
+                countValue(String.valueOf(progress + minValue), true);
             }
 
             @Override
@@ -371,12 +371,12 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
 
         seekbar_et_value.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -511,7 +511,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
             return "Hold";
         double percentage;
         if (max == 255 && min == 0) {
-            percentage = (double) AppConfig.getDmxLogDimmingCurve()[(int) Math.min(value, AppConfig.getDmxLogDimmingCurve().length - 1)];
+            percentage = AppConfig.getDmxLogDimmingCurve()[(int) Math.min(value, AppConfig.getDmxLogDimmingCurve().length - 1)];
         } else {
             percentage = Math.pow(10, (value - 1) * 3 / 253 - 1);
         }
@@ -525,7 +525,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     public static String CountGamma(double max, double min, double value, String holdValue) {
         if (!StringUtils.isEmpty(holdValue) && value == Double.parseDouble(holdValue)) //如果表示值==hold值，则显示hold
             return "Hold";
-        double percentage = (double) AppConfig.getDmxGammaDimming()[(int) Math.min(value, AppConfig.getDmxGammaDimming().length - 1)];
+        double percentage = AppConfig.getDmxGammaDimming()[(int) Math.min(value, AppConfig.getDmxGammaDimming().length - 1)];
         if (percentage > 100) {
             percentage = 100;
         }
@@ -536,7 +536,7 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
     public static String CountSquare(double max, double min, double value, String holdValue) {
         if (!StringUtils.isEmpty(holdValue) && value == Double.parseDouble(holdValue)) //如果表示值==hold值，则显示hold
             return "Hold";
-        double percentage = (double) AppConfig.getDmxSquareDimming()[(int) Math.min(value, AppConfig.getDmxSquareDimming().length - 1)];
+        double percentage = AppConfig.getDmxSquareDimming()[(int) Math.min(value, AppConfig.getDmxSquareDimming().length - 1)];
         if (percentage > 100) {
             percentage = 100;
         }
@@ -582,20 +582,20 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
             goback();
         } else if (id == R.id.tv_write) {
             //写入数据
-            Intent mIntent = new Intent(this, NFCAty.class);
-            mIntent.putExtra("scanType", "Write");
-            mIntent.putExtra("skipYN", false);
-            mIntent.putExtra("ReadAppointYN", true);
-            mIntent.putExtra("ModelParameterInfo", info);
-            startActivityForResult(mIntent, REQCODE_WRITE_NFC);
+            Intent intent = new Intent(this, NFCAty.class);
+            intent.putExtra("scanType", "Write");
+            intent.putExtra("skipYN", false);
+            intent.putExtra("ReadAppointYN", true);
+            intent.putExtra("ModelParameterInfo", info);
+            startActivityForResult(intent, REQCODE_WRITE_NFC);
         } else if (id == R.id.tv_read) {
             //读取数据
-            Intent mIntent = new Intent(this, NFCAty.class);
-            mIntent.putExtra("scanType", "Read");
-            mIntent.putExtra("skipYN", false);
-            mIntent.putExtra("ReadAppointYN", true);
-            mIntent.putExtra("ModelParameterInfo", info);
-            startActivityForResult(mIntent, REQCODE_READ_NFC);
+            Intent intent = new Intent(this, NFCAty.class);
+            intent.putExtra("scanType", "Read");
+            intent.putExtra("skipYN", false);
+            intent.putExtra("ReadAppointYN", true);
+            intent.putExtra("ModelParameterInfo", info);
+            startActivityForResult(intent, REQCODE_READ_NFC);
         } else if (id == R.id.iv_save) {
 
             //txt型，判斷輸入是否合法
@@ -639,8 +639,8 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
             //ASCII型，判斷輸入值是否超過長度
             if (info.getViewType().equals("TXT")) {
                 if (info.getDataType().equals("STRING")) {
-                    byte[] asscii = info.getValue().getValue().getBytes();
-                    if (asscii.length > info.getValue().getLength()) {
+                    byte[] bytes = info.getValue().getValue().getBytes();
+                    if (bytes.length > info.getValue().getLength()) {
                         MoonsToast.ToastMessage(this, getString(R.string.nfc_hint5), true);
                         return;
                     }
@@ -736,11 +736,11 @@ public class CommonSettingAty extends BaseActivity implements View.OnClickListen
 
         if (requestCode == REQCODE_SETTING_SCENE && resultCode == RESULT_OK) {
             //修改scene 数据
-            SceneInfo info = (SceneInfo) data.getSerializableExtra("sceneInfo");
+            SceneInfo editedScene = (SceneInfo) data.getSerializableExtra("sceneInfo");
             // currentScene is the same object held in sceneList, so updating it updates the list
             // shown on redraw.
-            currentScene.getCctValue().setValue(info.getCctValue().getValue());
-            currentScene.getLevelValue().setValue(info.getLevelValue().getValue());
+            currentScene.getCctValue().setValue(editedScene.getCctValue().getValue());
+            currentScene.getLevelValue().setValue(editedScene.getLevelValue().getValue());
             init();
         }
     }

@@ -257,16 +257,16 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
         final TextView tv_value = view.findViewById(R.id.tv_value);
         ImageView iv_right = view.findViewById(R.id.iv_right);
         ImageView iv_error = view.findViewById(R.id.iv_error);
-        View view1 = view.findViewById(R.id.view1);
-        View view2 = view.findViewById(R.id.view2);
+        View groupGap = view.findViewById(R.id.view1);
+        View rowDivider = view.findViewById(R.id.view2);
         tv_title.setText(info.getParameterName());
 
         // When the title is the same, share a line
         if (!StringUtils.isEmpty(info.getGroupName()) && lastGroupName.equals(info.getGroupName())) {
-            view1.setVisibility(View.GONE);
+            groupGap.setVisibility(View.GONE);
 
         } else {
-            view2.setVisibility(View.GONE);
+            rowDivider.setVisibility(View.GONE);
         }
 
         //Process cross parameters According to the parent-child relationship, the setting of the parent parameter affects the display of the child parameters
@@ -571,13 +571,13 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_out) {
+        int id = v.getId();
+        if (id == R.id.iv_out) {
             goBack();
 
-        } else if (i == R.id.iv_delete) {
+        } else if (id == R.id.iv_delete) {
             showDeleteDialog();
-        } else if (i == R.id.btn_read) {
+        } else if (id == R.id.btn_read) {
             Intent intent = new Intent(ConfigurationAty.this, NFCAty.class);
             intent.putExtra("scanType", "Read");
             intent.putExtra("skipYN", false);
@@ -588,7 +588,7 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
 
             startActivityForResult(intent, REQCODE_READ_NFC);
 
-        } else if (i == R.id.btn_setting) {
+        } else if (id == R.id.btn_setting) {
             // Only the first recorded error is shown, and writing is refused while any error
             // exists.
             if (errorList.size() > 0) {
@@ -600,24 +600,24 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
             intent.putExtra("scanType", "Write");
             startActivity(intent);
 
-        } else if (i == R.id.iv_save) {
+        } else if (id == R.id.iv_save) {
             List<String> listData = new ArrayList<String>();
-            List<ModelInfo> model = new ArrayList<ModelInfo>();
+            List<ModelInfo> folders = new ArrayList<ModelInfo>();
             listData.add(getString(R.string.root_directory));  //Add root directory, which is the first to be consistent with the selection mechanism index
-            // Folders take indexes 1..n of listData but 0..n-1 of model, hence the offset of one
+            // Folders take indexes 1..n of listData but 0..n-1 of folders, hence the offset of one
             // when a folder is chosen.
             for (int j = 0; j < AppContext.getConfigList().size(); j++) {
                 ModelInfo entity = AppContext.getConfigList().get(j);
                 if (entity.isFolder()) {
                     listData.add(entity.getModelName());
-                    model.add(entity);
+                    folders.add(entity);
                 }
             }
 
             // With no folders the list holds only the root entry, so the folder dialog is skipped
             // and the template is saved at the root.
             if (listData.size() > 1) {
-                showFoderDialog(listData, model);
+                showFolderDialog(listData, folders);
             } else {
                 showConfigName(null);
             }
@@ -625,7 +625,7 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
     }
 
     //Select Folder
-    private void showFoderDialog(List<String> listData, List<ModelInfo> model) {
+    private void showFolderDialog(List<String> listData, List<ModelInfo> folders) {
         View view = LayoutInflater.from(this).inflate(R.layout.listview_layout, null);
         // The list starts with the root directory checked
         index = 0;
@@ -646,7 +646,7 @@ public class ConfigurationAty extends BaseActivity implements View.OnClickListen
                             showConfigName(null);
                         } else {
                             //A folder was selected
-                            showConfigName(model.get(index - 1));
+                            showConfigName(folders.get(index - 1));
                         }
                     }
                 }).setNegativeButton(getString(R.string.cancel), null);

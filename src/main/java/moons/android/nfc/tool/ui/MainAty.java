@@ -47,7 +47,7 @@ public class MainAty extends BaseActivity {
     MainBottomBar mMainBottomBar;
     NoScrollViewPager viewPager;
 
-    FragmentViewPagerAdapter fragmnetpageradapter;
+    FragmentViewPagerAdapter fragmentPagerAdapter;
 
     ReadWriteFragment readWriteFragment;
     ConfigurationFragment configurationFragment;
@@ -92,7 +92,7 @@ public class MainAty extends BaseActivity {
         // The limit covers the other three pages, so all four are kept instead of being recreated
         // on tab switches.
         viewPager.setOffscreenPageLimit(4);
-        fragmnetpageradapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, lists);
+        fragmentPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager, lists);
         viewPager.setCurrentItem(0);
 
         mMainBottomBar = (MainBottomBar) findViewById(R.id.bottom_tab_bar);
@@ -203,7 +203,7 @@ public class MainAty extends BaseActivity {
                 List<DownloadModelInfo> downloadList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     String newModel = list.get(i).getFileName();
-                    String basOpc[] = newModel.split("_");
+                    String nameParts[] = newModel.split("_");
                     // An entry with a table version stands for the model table itself and is
                     // compared as an integer with the local "Version" entry. If the new value
                     // cannot be parsed it stays 0 and is never newer.
@@ -224,7 +224,7 @@ public class MainAty extends BaseActivity {
                     }
                     // Model file names need at least five "_"-separated parts, the last holding
                     // the version.
-                    if (basOpc.length < 5) {
+                    if (nameParts.length < 5) {
                         continue;
                     }
                     boolean existYn = false;
@@ -257,11 +257,11 @@ public class MainAty extends BaseActivity {
                     boolean existYn = false;
                     String oldModelName = AppContext.AllModelList.get(i).getFileName();
                     for (int j = 0; j < list.size(); j++) {
-                        String newModelName1 = list.get(j).getFileName();
+                        String newModel = list.get(j).getFileName();
                         // A name with no version part (no "_") matches no local model.
-                        if (newModelName1.lastIndexOf("_") < 0) continue;
-                        String newModelName2 = newModelName1.substring(0, newModelName1.lastIndexOf("_")) + ".json";
-                        if (oldModelName.equalsIgnoreCase(newModelName2)) {
+                        if (newModel.lastIndexOf("_") < 0) continue;
+                        String newModelName = newModel.substring(0, newModel.lastIndexOf("_")) + ".json";
+                        if (oldModelName.equalsIgnoreCase(newModelName)) {
                             existYn = true;
                             break;
                         }

@@ -61,7 +61,7 @@ public class NFCAty extends BaseActivity {
      * Allows only one tag operation at a time. The worker thread clears this flag, and the handler
      * sets it again only when a what==1 message arrives. Tags that arrive in between are ignored.
      */
-    boolean ReadingOrwriting = true;
+    boolean canReadOrWrite = true;
 
 
     @Override
@@ -134,7 +134,7 @@ public class NFCAty extends BaseActivity {
         super.onNewIntent(intent);
         //处理该intent
         final Tag tagFromIntent = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        if (!ReadingOrwriting)
+        if (!canReadOrWrite)
             return;
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())){ //if tag is discovered
             new Thread() {
@@ -142,21 +142,21 @@ public class NFCAty extends BaseActivity {
                 public void run() {
                     super.run();
                     //禁止读取和写入数据
-                    ReadingOrwriting = false;
+                    canReadOrWrite = false;
                     try {
                         //震动
                         Vibrator vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
                         vibrator.vibrate(500);
                         if (ScanType.equals(ScanType_Read)) {
                             //调用读取标签数据
-                            String str = "";
+                            String errorMessage = "";
                             if (modelParameterInfo != null)
-                                str = MoonsNFCUtils.readNdef(tagFromIntent, ReadAppointYN, modelParameterInfo);
+                                errorMessage = MoonsNFCUtils.readNdef(tagFromIntent, ReadAppointYN, modelParameterInfo);
                             else
-                                str = MoonsNFCUtils.readNdef(tagFromIntent, ReadAppointYN, null);
+                                errorMessage = MoonsNFCUtils.readNdef(tagFromIntent, ReadAppointYN, null);
                             // An empty read result leaves this screen. A non-empty string is shown
                             // as a toast with arg1 1, and the screen stays open.
-                            if (StringUtils.isEmpty(str)){
+                            if (StringUtils.isEmpty(errorMessage)){
                                 // With skipYN true, ConfigurationAty is opened. Otherwise
                                 // RESULT_OK with empty data goes back to the caller.
                                 if (skipYN){
@@ -170,18 +170,18 @@ public class NFCAty extends BaseActivity {
                             }else {
                                 Message msg = new Message();
                                 msg.what = 2;
-                                msg.obj = str;
+                                msg.obj = errorMessage;
                                 msg.arg1 = 1;
                                 mHandler.sendMessage(msg);
                             }
                         }else if (ScanType.equals(ScanType_Write)) {
                             //调用写入数据
-                            String str = "";
+                            String errorMessage = "";
                             if (modelParameterInfo != null)
-                                str = MoonsNFCUtils.writeNFCData(tagFromIntent, modelParameterInfo);
+                                errorMessage = MoonsNFCUtils.writeNFCData(tagFromIntent, modelParameterInfo);
                             else
-                                str = MoonsNFCUtils.writeNFCData(tagFromIntent, null);
-                            if (StringUtils.isEmpty(str)) {
+                                errorMessage = MoonsNFCUtils.writeNFCData(tagFromIntent, null);
+                            if (StringUtils.isEmpty(errorMessage)) {
                                 Message msg = new Message();
                                 msg.what = 2;
                                 msg.obj = getString(R.string.nfc_hint4);
@@ -195,7 +195,7 @@ public class NFCAty extends BaseActivity {
                             }else {
                                 Message msg = new Message();
                                 msg.what = 2;
-                                msg.obj = str;
+                                msg.obj = errorMessage;
                                 msg.arg1 = 1;
                                 mHandler.sendMessage(msg);
                             }
@@ -204,7 +204,7 @@ public class NFCAty extends BaseActivity {
                         e.printStackTrace();
                     }
                     // This is sent after every attempt, including exceptions and after finish(),
-                    // so ReadingOrwriting is always reset.
+                    // so canReadOrWrite is always reset.
                     Message msg = new Message();
                     msg.what = 1;
                     mHandler.sendMessage(msg);
@@ -238,13 +238,13 @@ public class NFCAty extends BaseActivity {
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
             if (msg.what == 2) {
-                MoonsToast.ToastMessage(NFCAty.this, msg.obj.toString(), msg.arg1 == 1 ? true : false);
+                MoonsToast.ToastMessage(NFCAty.this, msg.obj.toString(), msg.arg1 == 1);
                 if (msg.arg2 == 1){
                     finish();
                 }
             }
             if (msg.what == 1){
-                ReadingOrwriting = true;
+                canReadOrWrite = true;
             }
         }
     };

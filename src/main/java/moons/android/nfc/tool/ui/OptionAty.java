@@ -79,18 +79,18 @@ public class OptionAty extends BaseActivity {
      * @Description:添加控件
      */
     private void addView(){
-        LayoutInflater inflate = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // Clears old rows first, so repeated calls do not duplicate entries.
         ll_configuration.removeAllViews();
         for (int i = 0; i < AppContext.currentModel.getGeneralSetting().size(); i++){
             if(AppContext.currentModel.getGeneralSetting().get(i).isParaAvailable() && !AppContext.currentModel.getGeneralSetting().get(i).isDS()){
-                setParameterView(AppContext.currentModel.getGeneralSetting().get(i),inflate);
+                setParameterView(AppContext.currentModel.getGeneralSetting().get(i),inflater);
             }
         }
     }
 
-    private void setParameterView(final ModelParameterInfo info, LayoutInflater inflate){
-        View view = inflate.inflate(R.layout.option_item, null);
+    private void setParameterView(final ModelParameterInfo info, LayoutInflater inflater){
+        View view = inflater.inflate(R.layout.option_item, null);
         TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
         final CheckBox cb_select = (CheckBox)view.findViewById(R.id.cb_select);
 

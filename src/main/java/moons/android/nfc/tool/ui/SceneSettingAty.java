@@ -50,7 +50,7 @@ public class SceneSettingAty extends BaseActivity {
     int cctMax = 0;//最大色温
     SeekBar cct_seekbar;//色温grogress
 
-    ImageView seekbar_cct;//减少色温
+    ImageView cct_decrease;//减少色温
     ImageView level_add;//添加亮度
     ImageView cct_add;//添加色温
     ImageView level_decrease;
@@ -89,8 +89,8 @@ public class SceneSettingAty extends BaseActivity {
         // single place the level value is updated.
         level_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mInfo.getLevelValue().setValue(String.valueOf(levelMin + i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mInfo.getLevelValue().setValue(String.valueOf(levelMin + progress));
                 level_value.setText(mInfo.getLevelHint());
             }
 
@@ -150,8 +150,8 @@ public class SceneSettingAty extends BaseActivity {
             cct_seekbar.setMax(cctMax - cctMin);
             cct_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    mInfo.getCctValue().setValue(String.valueOf(cctMin + i));
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    mInfo.getCctValue().setValue(String.valueOf(cctMin + progress));
                     cct_value.setText(mInfo.getCCTHint());
                     // Moving the CCT bar always clears the mask.
                     cb_mask.setChecked(false);
@@ -189,8 +189,8 @@ public class SceneSettingAty extends BaseActivity {
 
 
 
-            seekbar_cct = (ImageView)findViewById(R.id.seekbar_cct);
-            seekbar_cct.setOnTouchListener(new View.OnTouchListener() {
+            cct_decrease = (ImageView)findViewById(R.id.seekbar_cct);
+            cct_decrease.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {

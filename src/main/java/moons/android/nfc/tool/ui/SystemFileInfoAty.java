@@ -144,8 +144,8 @@ public class SystemFileInfoAty extends BaseActivity {
                     AppContext.setLastFileName(lvFileInfo.getFileName());
 
                 String filePath = lvFileInfo.getFilePath();
-                File filee = new File(filePath);
-                getChildFileListByName(filee);
+                File folder = new File(filePath);
+                getChildFileListByName(folder);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -234,15 +234,15 @@ public class SystemFileInfoAty extends BaseActivity {
         for (int i = 0; i < files.size(); i++) {
             if (files.get(i).isDirectory()) {
                 // These counts include hidden children, although hidden entries are not listed.
-                File[] childFiles2 = files.get(i).listFiles();
+                File[] grandchildFiles = files.get(i).listFiles();
                 //目录子文件夹
                 int subDir = 0;
                 //目录子文件
                 int subFile = 0;
                 // 无读取权限的目录返回 null
-                if (childFiles2 != null) {
-                    for (int j = 0; j < childFiles2.length; j++) {
-                        if (childFiles2[j].isDirectory()) {
+                if (grandchildFiles != null) {
+                    for (int j = 0; j < grandchildFiles.length; j++) {
+                        if (grandchildFiles[j].isDirectory()) {
                             subDir++;
                         } else {
                             subFile++;

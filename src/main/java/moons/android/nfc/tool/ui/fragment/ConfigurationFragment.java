@@ -102,7 +102,7 @@ public class ConfigurationFragment extends Fragment implements View.OnClickListe
         });
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int final_i, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder()
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(true);
@@ -110,16 +110,16 @@ public class ConfigurationFragment extends Fragment implements View.OnClickListe
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // final_i is used to read mList only when the sheet item is
+                                // position is used to read mList only when the sheet item is
                                 // tapped, so it must still point at the same entry.
-                                showUpdateName(final_i);
+                                showUpdateName(position);
                             }
                         });
                 dialog.addSheetItem(getString(R.string.delete), ActionSheetDialog.SheetItemColor.Blue,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                showDeleteDialog(final_i);
+                                showDeleteDialog(position);
                             }
                         });
                 dialog.show();

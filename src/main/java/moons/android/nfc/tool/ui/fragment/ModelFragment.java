@@ -1,5 +1,6 @@
 package moons.android.nfc.tool.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,8 +85,8 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        // -1 is Activity.RESULT_OK; cancelled picks are ignored.
-        if (requestCode == READ_REQUEST_CODE && resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (requestCode == READ_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (resultData == null)
                 return;
             try {
@@ -94,10 +95,10 @@ public class ModelFragment extends Fragment implements View.OnClickListener {
                     // The file must hold a single ModelInfo object. The original JSON text, not a
                     // re-serialized copy, is what gets saved.
                     Gson mGson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
-                    Type listType = new TypeToken<ModelInfo>() {
+                    Type modelType = new TypeToken<ModelInfo>() {
                     }.getType();
                     String json = FileUtils.read(getActivity(), filePathUri);
-                    ModelInfo info = mGson.fromJson(json, listType);
+                    ModelInfo info = mGson.fromJson(json, modelType);
                     // Accepted only with a product name and a file name that resolves inside the
                     // model folder, since that name becomes the saved file's path.
                     if (!StringUtils.isEmpty(info.getProductName()) && isInModelFolder(info.getFileName())) {

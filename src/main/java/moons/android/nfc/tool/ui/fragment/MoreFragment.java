@@ -79,9 +79,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         try{
             tv_version= (TextView) moreFragment.findViewById(R.id.tv_version);
             PackageManager pm = getContext().getPackageManager();
-            PackageInfo _info = pm.getPackageInfo(getContext().getPackageName(), 0);
-            int versionCode = _info.versionCode;
-            String versionName = _info.versionName;
+            PackageInfo packageInfo = pm.getPackageInfo(getContext().getPackageName(), 0);
+            int versionCode = packageInfo.versionCode;
+            String versionName = packageInfo.versionName;
             tv_version.setText(versionName+"("+versionCode+")");
         }catch (PackageManager.NameNotFoundException ex){
             ex.printStackTrace();
@@ -152,8 +152,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     info.setpdaGUID(AppContext.getUniqueID());//获取设备唯一性ID
                     info.setVariable1("NFC");
                     Gson gson=new GsonBuilder().create();
-                    String pTR = gson.toJson(info);
-                    WSReturnInfoModel result= HttpUrlRequest.requestPost(AppContext.getUpgradeAddress()+HttpUrlRequest.GetToolVersion,pTR);
+                    String requestJson = gson.toJson(info);
+                    WSReturnInfoModel result= HttpUrlRequest.requestPost(AppContext.getUpgradeAddress()+HttpUrlRequest.GetToolVersion,requestJson);
                     //请求WebService
                     if(result.getResult_YN()){// 请求成功
                         Message msg=new Message();
