@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import moons.android.nfc.tool.R;
-import moons.android.nfc.tool.bean.DimmingTypeInfo;
 import moons.android.nfc.tool.bean.ModelParameterInfo;
 
 /**
@@ -31,7 +30,7 @@ public class SpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Every element of the spinner values must be a DimmingTypeInfo, since getView casts each one.
+     * Every element of the spinner values must be a DimmingTypeInfo, since getView reads each one as such.
      */
     public int getCount() {
         return mInfo.getSpinnerValue().size();
@@ -57,11 +56,11 @@ public class SpinnerAdapter extends BaseAdapter {
         } else {
             listItemView = (ListItemView) convertView.getTag();
         }
-        listItemView.tv_value.setText(((DimmingTypeInfo) mInfo.getSpinnerValue().get(position)).getTypeName());
+        listItemView.tv_value.setText(mInfo.getSpinnerValue().get(position).getTypeName());
 
         // The current value is kept as a string, so the option's value is converted before
         // comparing. For example, option value 2 matches the string "2".
-        if (mInfo.getValue().getValue().equals(String.valueOf(((DimmingTypeInfo) mInfo.getSpinnerValue().get(position)).getValue()))) {
+        if (mInfo.getValue().getValue().equals(String.valueOf(mInfo.getSpinnerValue().get(position).getValue()))) {
             listItemView.ch_select.setChecked(true);
             listItemView.ll_spinner.setBackgroundColor(context.getResources().getColor(R.color.linearlayout_bg3));
         } else {
@@ -75,7 +74,7 @@ public class SpinnerAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Writes the choice straight into the parameter, so the selection lives in the
                 // model, not in the adapter.
-                mInfo.getValue().setValue(String.valueOf(((DimmingTypeInfo) mInfo.getSpinnerValue().get(position)).getValue()));
+                mInfo.getValue().setValue(String.valueOf(mInfo.getSpinnerValue().get(position).getValue()));
                 // Redraws every row so only the new choice stays checked.
                 notifyDataSetChanged();
             }

@@ -28,11 +28,7 @@ public class AddressInfo implements Serializable {
     public static final String decodeType_1by_right_shift = "1by_right_shift";
     public static final String decodeType_CCT_Mirek= "CCT_Mirek";
 
-    /**
-     * The constant name and its string differ. Anything matching decodeType sees the string
-     * "LevelToCT_1029".
-     */
-    public static final String decodeType_FailureCT_1029 = "LevelToCT_1029";
+    public static final String decodeType_LevelToCT_1029 = "LevelToCT_1029";
 
     //整形-6
     public static final String decodeType_6by_64Int = "6by_64int";

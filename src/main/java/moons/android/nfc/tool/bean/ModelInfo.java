@@ -81,8 +81,7 @@ public class ModelInfo {
      * The same prefix as getFileName, without models or extension.
      */
     public String getTypeAndModel(){
-        String nameString=Language+"_"+ProductName+"_"+ProductType;
-        return nameString;
+        return Language+"_"+ProductName+"_"+ProductType;
     }
 
     /**
@@ -159,13 +158,13 @@ public class ModelInfo {
      * scan relies on a rising table, so coolest should not be below warmest.
      */
     public int CTToLevel(int ctValue) {
-        int minVlue = getLogical_Warmest();
-        int maxVlue = getLogical_Coolest();
+        int minValue = getLogical_Warmest();
+        int maxValue = getLogical_Coolest();
 
         int[] cctLevelCutArray = new int[256];
 
         for (int i = 0; i < cctLevelCutArray.length; i++) {
-            cctLevelCutArray[i] = (i * (maxVlue - minVlue) / 255) + minVlue;
+            cctLevelCutArray[i] = (i * (maxValue - minValue) / 255) + minValue;
         }
 
         for (int i = 0; i < cctLevelCutArray.length; i++)  {
@@ -191,20 +190,20 @@ public class ModelInfo {
             Level=255;
         }
 
-        int minVlue = getLogical_Warmest();
-        int maxVlue = getLogical_Coolest();
+        int minValue = getLogical_Warmest();
+        int maxValue = getLogical_Coolest();
 
         // The ends are returned directly. Table entries 0 and 255 hold these same values, since
         // 255*(max-min)/255 is exact.
         if (Level==0){
-            return minVlue;
+            return minValue;
         }else if (Level>=255){
-            return maxVlue;
+            return maxValue;
         }
 
         int[] cctLevelCutArray = new int[256];
         for (int i = 0; i < cctLevelCutArray.length; i++) {
-            cctLevelCutArray[i] = (i * (maxVlue - minVlue) / 255) + minVlue;
+            cctLevelCutArray[i] = (i * (maxValue - minValue) / 255) + minValue;
         }
         return cctLevelCutArray[Level];
     }

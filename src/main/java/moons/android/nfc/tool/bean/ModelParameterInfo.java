@@ -311,14 +311,14 @@ public class ModelParameterInfo implements Serializable {
      * when nothing is linked.
      */
     public List<String> getAllLinkedType(){
-        List<String> typrList=new ArrayList<>();
+        List<String> typeList=new ArrayList<>();
         if (getLinked().size()>0){
 
             for (int i = 0; i <getLinked().size() ; i++) {
-                typrList.add(getLinked().get(i).getLinkageType());
+                typeList.add(getLinked().get(i).getLinkageType());
             }
 
         }
-        return typrList;
+        return typeList;
     }
 }
