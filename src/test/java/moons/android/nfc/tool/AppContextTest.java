@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import moons.android.nfc.tool.common.DateTimeHelper;
 import moons.android.nfc.tool.ui.StartAty;
 
-/** J2: the crash logger writes uncaught exceptions under Log/; the next start keeps young logs only. */
+/** The crash logger writes uncaught exceptions under Log/; the next start keeps young logs only. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
 
@@ -48,14 +48,14 @@ public class AppContextTest {
 
         Date before = new Date();
         Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("J2 crash on purpose");
-        }, "j2-crash");
+            throw new IllegalStateException("crash on purpose");
+        }, "crash");
         crashing.start();
         crashing.join();
         Date after = new Date();
 
         assertEquals(1, handedOn.size());
-        assertEquals("J2 crash on purpose", handedOn.get(0).getMessage());
+        assertEquals("crash on purpose", handedOn.get(0).getMessage());
         File[] logs = logDir.listFiles();
         assertEquals(1, logs.length);
         File crashLog = logs[0];
@@ -67,7 +67,7 @@ public class AppContextTest {
         }
         assertTrue(name, name.endsWith(hour + ".txt"));
         String text = fileText(crashLog);
-        assertTrue(text, text.contains("J2 crash on purpose"));
+        assertTrue(text, text.contains("crash on purpose"));
         assertTrue(text, text.contains("java.lang.IllegalStateException"));
         assertTrue(text, text.contains("Version: 1.0(1)"));
 

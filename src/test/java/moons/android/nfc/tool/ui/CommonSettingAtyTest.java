@@ -36,7 +36,7 @@ import moons.android.nfc.tool.TagImages;
 import moons.android.nfc.tool.bean.ModelParameterInfo;
 import moons.android.nfc.tool.stub.ShadowNfcV;
 
-/** J6: CommonSettingAty opened from ConfigurationAty's rows; its result comes back to them. */
+/** CommonSettingAty opened from ConfigurationAty's rows; its result comes back to them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class CommonSettingAtyTest {

@@ -32,7 +32,7 @@ import moons.android.nfc.tool.TagImages;
 import moons.android.nfc.tool.bean.ModelInfo;
 import moons.android.nfc.tool.stub.ShadowNfcV;
 
-/** J5 and J11: ConfigurationAty with the DALI 2CH template, read from a stand-in tag; saved configurations. */
+/** ConfigurationAty with the DALI 2CH template, read from a stand-in tag; saved configurations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class ConfigurationAtyTest {

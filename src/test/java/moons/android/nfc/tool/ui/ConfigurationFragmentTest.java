@@ -32,7 +32,7 @@ import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.bean.ModelInfo;
 
-/** J12: the Configurations tab of MainAty with its folders, CreateConfigurationAty and the long-press sheet. */
+/** The Configurations tab of MainAty with its folders, CreateConfigurationAty and the long-press sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationFragmentTest {
     private AppContext app;

@@ -31,7 +31,7 @@ import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.bean.ModelInfo;
 
-/** J3: MainAty's start merges the bundled templates (res/raw/model_6.zip) into the local ones. */
+/** MainAty's start merges the bundled templates (res/raw/model_6.zip) into the local ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAtyTest {
 

@@ -32,7 +32,7 @@ import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.bean.ModelInfo;
 
-/** J13 template versions: More tab › ModelVersionAty lists the templates of the app language and deletes one. */
+/** Template versions: More tab › ModelVersionAty lists the templates of the app language and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelVersionAtyTest {
     private AppContext app;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 
-/** J13 settings: the More tab of MainAty; each choice survives a restart (the settings store re-read by init). */
+/** The settings on the More tab of MainAty; each choice survives a restart (the settings store re-read by init). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
 

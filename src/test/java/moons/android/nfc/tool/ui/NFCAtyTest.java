@@ -32,7 +32,7 @@ import moons.android.nfc.tool.bean.ModelParameterInfo;
 import moons.android.nfc.tool.common.MoonsNFCUtils;
 import moons.android.nfc.tool.stub.ShadowNfcV;
 
-/** J4, J9, J10 and the per-parameter write of J6: NFCAty with stand-in tags. */
+/** NFCAty with stand-in tags: reading, writing, and the per-parameter write of CommonSettingAty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class NFCAtyTest {

@@ -26,7 +26,7 @@ import moons.android.nfc.tool.R;
 import moons.android.nfc.tool.TagImages;
 import moons.android.nfc.tool.stub.ShadowNfcV;
 
-/** J8: OptionAty, opened from ConfigurationAty's Option row, chooses what J9 writes. */
+/** OptionAty, opened from ConfigurationAty's Option row, chooses what a write to the tag stores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class OptionAtyTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import moons.android.nfc.tool.R;
 
-/** J7: SceneSettingAty opened from CommonSettingAty's scene list; back returns the scene to it. */
+/** SceneSettingAty opened from CommonSettingAty's scene list; back returns the scene to it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSettingAtyTest {
 

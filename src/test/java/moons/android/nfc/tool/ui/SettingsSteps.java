@@ -24,7 +24,7 @@ final class SettingsSteps {
     private SettingsSteps() {
     }
 
-    /** Storage granted and the settings read, as after J1; static settings start as in a new process. */
+    /** Storage granted and the settings read, as after the launcher screen; static settings start as in a new process. */
     static AppContext startApp() {
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import moons.android.nfc.tool.R;
 
-/** J1: the launcher screen asks for storage, then opens MainAty, or keeps asking. */
+/** The launcher screen asks for storage, then opens MainAty, or keeps asking. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAtyTest {
 

@@ -27,7 +27,7 @@ import moons.android.nfc.tool.AppConst;
 import moons.android.nfc.tool.AppContext;
 import moons.android.nfc.tool.R;
 
-/** J15: SystemFileInfoAty browses the storage folders and returns a firmware file's path. */
+/** SystemFileInfoAty browses the storage folders and returns a firmware file's path. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemFileInfoAtyTest {
     private AppContext app;

@@ -55,7 +55,7 @@ import moons.android.nfc.tool.ui.fragment.MoreFragment;
 import moons.android.nfc.tool.widget.LoadingDialog;
 
 /**
- * J13's updates and J3's start-up check against the upgrade server stand-in, which each test
+ * The More tab's updates and MainAty's start-up check against the upgrade server stand-in, which each test
  * starts on 127.0.0.1 with a folder of its own and sets as the app's upgrade address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import moons.android.nfc.tool.bean.ModelInfo;
 import moons.android.nfc.tool.ui.MainAty;
 import moons.android.nfc.tool.widget.MainBottomBar;
 
-/** J14: the Template tab of MainAty imports a picked JSON template into NFCModel/. */
+/** The Template tab of MainAty imports a picked JSON template into NFCModel/. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelFragmentTest {
 
